@@ -5,11 +5,11 @@ class Bounds extends Rect {
 	 * These fields shadow the inherited ones; setBounds writes only the Rect fields through super.
 	 */
 	short left,top, bottom, right;
-	 public void setBounds(short X1, short Y1, short X2, short Y2) {
+	 public void setBounds(short X1, short Y1, short width, short height) {
 	        super.left=(X1);
 	        super.top=(Y1);
-	        super.bottom =(Y2);
-	        super.right=(X2);
+	        super.bottom =(Y1 + height);
+	        super.right=(X1 + width);
 	    }
 
 }

@@ -134,7 +134,7 @@ extends BaseCanvas {
                 ((BaseCanvas) this).refreshDisplay();
                 // Resumes only when nothing is holding the pause and screen 10 is not showing. A
                 // paused game is resumed by the next tap in handleTap instead.
-                if (!paused && !this.loading && GameState.screenId != 10) {
+                if (!paused && !this.loading && GameState.state != 10) {
                     this.flow.resume();
                 }
             } else if (flags == 5) {
@@ -157,7 +157,7 @@ extends BaseCanvas {
         // With any other width, or before ready is set, events are neither processed nor
         // discarded. Both handled flags are still cleared.
         if (this.ready && 360 == w) {
-            if (GameState.screenId != 10) {
+            if (GameState.state != 10) {
                 ((BaseCanvas) this).processPointer();
                 if (PointerInput.hasEvent()) {
                     this.touchKind = PointerInput.eventKind();
@@ -212,9 +212,9 @@ extends BaseCanvas {
         // sets first, as the pause screen does.
         if (GameState.loadStep == 6) {
             font = new FontRenderer();
-            font.setSprites(hudSprites);
+            font.setImage(hudSprites);
             GameState.hudFontHeight = (byte) font.getHeight();
-            font.setSprites(uiSprites);
+            font.setImage(uiSprites);
             GameState.uiFontHeight = (byte) font.getHeight();
             PointerInput.setPointerEnabled(true);
             PointerInput.setDragEnabled(false);
@@ -243,7 +243,7 @@ extends BaseCanvas {
         // nothing after loading.
         if (GameState.loadStep == 10) {
             this.flow.showScreen(0, true);
-            GameState.gameMode = 0;
+            GameState.currentMode = 0;
             this.started = false;
             this.ready = true;
         }
@@ -259,7 +259,7 @@ extends BaseCanvas {
                 if (paused) {
                     g.setColor(255, 255, 255);
                     g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-                    font.setSprites(hudSprites);
+                    font.setImage(hudSprites);
                     // Uses the HUD sprite set, which replaces the UI set that step 6 left on the
                     // font.
                     font.drawString(g, textTable.get(6), GameState.screenWidth >> 1, GameState.screenHeight - GameState.uiFontHeight >> 1, 17);
@@ -434,7 +434,7 @@ extends BaseCanvas {
             if (this.flow.currentIndex() == 0 && Battle.phase == 3) {
                 this.playSoundEffect((byte) 0);
             }
-            if (this.flow.currentIndex() == 1 && MenuScreen.menuIndex == 0) {
+            if (this.flow.currentIndex() == 1 && GameState.menuIndex == 0) {
                 this.playSoundEffect((byte) 0);
             }
         }
@@ -469,7 +469,7 @@ extends BaseCanvas {
      * full width and one font line high, and in other modes it is two lines high.
      */
     private boolean hitSlot(int x, int y, int index) {
-        if (GameState.gameMode == 2) {
+        if (GameState.currentMode == 2) {
             if (GameScreen.inRect(x, y, levelOffset, slotScores[index], GameState.screenWidth, panelHeight)) {
                 return true;
             }
@@ -550,7 +550,7 @@ extends BaseCanvas {
                 this.flow.pressKey(action);
                 return;
             }
-            if (GameState.gameMode == 1 || Battle.phase == 0) {
+            if (GameState.currentMode == 1 || Battle.phase == 0) {
                 if (GameState.menuState == 0 || GameState.menuState == 5 || GameState.menuState == 8 || Battle.phase == 0) {
                     if (this.hitSlot(x, y, 0)) {
                         GameScreen.selectedIndex = pressedIndex;
@@ -594,8 +594,8 @@ extends BaseCanvas {
                     }
                 }
             }
-            if (GameState.gameMode == 2) {
-                if (GameState.screenId == 4) {
+            if (GameState.currentMode == 2) {
+                if (GameState.state == 4) {
                     if (this.hitBoardSlot(x, y, 5)) {
                         action = 27;
                         this.flow.pressKey(action);
@@ -639,7 +639,7 @@ extends BaseCanvas {
                         return;
                     }
                 }
-                if (GameState.screenId == 2) {
+                if (GameState.state == 2) {
                     // slotScores must be set before mode 2 reaches screen 2, because resetSlots
                     // never fills it.
                     for (int i = 0; i < GameScreen.slotScores.length; ++i) {
@@ -649,7 +649,7 @@ extends BaseCanvas {
                         this.flow.pressKey(action);
                         return;
                     }
-                    if (GameScreen2.viewMode == 2) {
+                    if (GameScreen2.currentLevel == 2) {
                         if (this.hitSlotArea(x, y, SLOT_2, 0)) {
                             action = 1;
                             this.flow.pressKey(action);
@@ -663,7 +663,7 @@ extends BaseCanvas {
                     }
                 }
             }
-            if (GameState.screenId == 3) {
+            if (GameState.state == 3) {
                 if (this.hitSlotArea(x, y, SLOT_2, 0)) {
                     action = 1;
                     this.flow.pressKey(action);
@@ -675,7 +675,7 @@ extends BaseCanvas {
                     return;
                 }
             }
-            if (GameState.screenId == 7) {
+            if (GameState.state == 7) {
                 if (this.hitSlotArea(x, y, SLOT_15, 0)) {
                     action = 16;
                     this.flow.pressKey(action);
@@ -776,10 +776,10 @@ extends BaseCanvas {
             this.flow.releaseKey(action);
         }
         // In mode 1 or phase 0 the last action is released again. That is 0 if no corner was hit.
-        if (GameState.gameMode == 1 || Battle.phase == 0) {
+        if (GameState.currentMode == 1 || Battle.phase == 0) {
             this.flow.releaseKey(action);
         }
-        if (GameState.gameMode == 2 && GameState.screenId == 4) {
+        if (GameState.currentMode == 2 && GameState.state == 4) {
             if (this.hitBoardSlot(x, y, 0)) {
                 action = 1;
                 this.flow.releaseKey(action);

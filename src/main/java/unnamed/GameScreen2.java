@@ -810,7 +810,7 @@ public class GameScreen2 extends Scene {
 				unloadImages(4);
 				unloadImages(19);
 				unloadImages(20);
-				switchScene(1, true);
+				setMode(1, true);
 				return;
 			default: {
 				int battleKeyCode = key;
@@ -943,7 +943,7 @@ public class GameScreen2 extends Scene {
 					// Same pattern as the death save: the bonus is briefly added to elapsedMs so
 					// the battle timer receives it, then removed again.
 					GameState.elapsedMs += (long) bonusPoints;
-					GameState.battle.setTime(GameState.elapsedMs + GameState.pauseMs);
+					GameState.battle.start(GameState.elapsedMs + GameState.pauseMs);
 					GameState.state = 7;
 					GameState.elapsedMs -= (long) bonusPoints;
 					return;
@@ -961,7 +961,7 @@ public class GameScreen2 extends Scene {
 					levelScore = 0;
 				}
 				if (GameState.elapsedMs > 0L) {
-					GameState.battle.setTime(GameState.elapsedMs);
+					GameState.battle.start(GameState.elapsedMs);
 					GameState.state = 7;
 				}
 				unloadImages(20);
@@ -990,7 +990,7 @@ public class GameScreen2 extends Scene {
 				GameState.savedTick = 0;
 				resetTimerB();
 				unloadImages(4);
-				switchScene(1, true);
+				setMode(1, true);
 				return;
 			case 19:
 				loadImages(1, 4);
@@ -1082,7 +1082,7 @@ public class GameScreen2 extends Scene {
 			if (menuEvent != 8 && menuEvent != 21) {
 				MenuScreen.menuChoice = 0;
 				GameState.savedTick = 0;
-				switchScene(1, true);
+				setMode(1, true);
 				unloadImages(4);
 				unloadImages(2);
 				unloadImages(19);
@@ -1155,7 +1155,7 @@ public class GameScreen2 extends Scene {
 		gg.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 	}
 
-	void paintOverlay(Graphics gg) {
+	protected void paintOverlay(Graphics gg) {
 		switch (GameState.state) {
 		case 1:
 			drawState(gg);
@@ -1197,7 +1197,7 @@ public class GameScreen2 extends Scene {
 			int actualY = (GameState.screenHeight >> 1) - (boxHeight >> 1);
 			gameCanvas.drawPanel(gg, 0, actualY, GameState.screenWidth, boxHeight, 285824);
 			GameScreen.loader.drawLines(gg, LevelMenu.padding, actualY + (GameScreen.font.charWidth('R') >> 1), 17);
-			gameCanvas.drawHint(50, -1, gg, false);
+			gameCanvas.drawSoftKeys(50, -1, gg, false);
 			break;
 		}
 		case 17:
@@ -1205,17 +1205,17 @@ public class GameScreen2 extends Scene {
 			return;
 		case 18:
 			drawState(gg);
-			gameCanvas.drawHint(34, -1, gg, false);
+			gameCanvas.drawSoftKeys(34, -1, gg, false);
 			return;
 		case 19:
 			drawState(gg);
-			gameCanvas.drawHint(34, 42, gg, false);
+			gameCanvas.drawSoftKeys(34, 42, gg, false);
 			return;
 		case 20: {
 			gg.setColor(0);
 			gg.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 			gg.drawImage(imgEnd, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 3);
-			GameScreen.font.setImage(GameScreen.bigSprites);
+			GameScreen.font.setImage(GameScreen.mapSprites);
 			GameScreen.loader.wrap(GameScreen.font, GameScreen.textTable.get(67),
 					GameState.screenWidth - (LevelMenu.padding << 2));
 			LevelMenu.boxHeight = (GameScreen.font.charWidth("A") * GameScreen.loader.lineCount() << 1)
@@ -1223,7 +1223,7 @@ public class GameScreen2 extends Scene {
 			LevelMenu.boxTop = (GameState.screenHeight - LevelMenu.boxHeight >> 1) + (GameScreen.font.getHeight() << 1);
 			GameScreen.loader.drawLines(gg, LevelMenu.padding, LevelMenu.boxTop
 					+ (LevelMenu.boxHeight - GameScreen.font.charWidth("A") * GameScreen.loader.lineCount() >> 2), 17);
-			gameCanvas.drawHint(34, -1, gg, false);
+			gameCanvas.drawSoftKeys(34, -1, gg, false);
 			return;
 		}
 		default:
@@ -1246,7 +1246,7 @@ public class GameScreen2 extends Scene {
 		gameCanvas.drawPanel(gg, 0, LevelMenu.boxTop - LevelMenu.padding, GameState.screenWidth, LevelMenu.boxHeight, 0);
 		GameScreen.loader.drawLines(gg, LevelMenu.padding, LevelMenu.boxTop
 				+ (LevelMenu.boxHeight - GameScreen.font.charWidth("A") * GameScreen.loader.lineCount() >> 2), 17);
-		gameCanvas.drawHint(2, 3, gg, false);
+		gameCanvas.drawSoftKeys(2, 3, gg, false);
 	}
 
 	/**
@@ -1573,7 +1573,7 @@ public class GameScreen2 extends Scene {
 					moveBall();
 				}
 				if (!transitioning && canAct) {
-					playing = true;
+					GameState.playing = true;
 					updateTimers();
 					if (!levelOver) {
 						// Each held tick moves the player half a frame width once stepCounter is
@@ -2294,7 +2294,7 @@ public class GameScreen2 extends Scene {
 				}
 			} else if (dying && !gameDone) { // level is over
 				if (!deathShown) {
-					playing = false;
+					GameState.playing = false;
 					deathShown = true;
 				}
 				lost = false;
@@ -2323,7 +2323,7 @@ public class GameScreen2 extends Scene {
 			gg.setColor(0);
 			gg.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 			gg.drawImage(imgTitle, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 3);
-			GameScreen.font.setImage(GameScreen.bigSprites);
+			GameScreen.font.setImage(GameScreen.mapSprites);
 			GameScreen.loader.wrap(GameScreen.font, GameScreen.textTable.get(68), GameState.screenWidth - (LevelMenu.padding << 2));
 			LevelMenu.boxHeight = (GameScreen.font.charWidth("A") * GameScreen.loader.lineCount() << 1) + (LevelMenu.padding << 1);
 			LevelMenu.boxTop = (GameState.screenHeight - LevelMenu.boxHeight >> 1) - (GameScreen.font.getHeight() << 1)
@@ -2660,7 +2660,7 @@ public class GameScreen2 extends Scene {
 			offsetX = 0;
 			offsetY = 0;
 			stepCount = 0;
-			playing = false;
+			GameState.playing = false;
 			levelOver = true;
 		}
 		// No spawning happens after death or on the end screen.

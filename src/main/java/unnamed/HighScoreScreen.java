@@ -28,6 +28,7 @@ public class HighScoreScreen extends TextInputScreen {
 	public Image wheelHighlight;
 	Scene stateHandler;
 	public static boolean entryFinished=false;
+	public boolean skipIntro;
 	int i=0;
     public HighScoreScreen(GameScreen parent,GameState commandBar) {
     	super(parent);
@@ -140,7 +141,7 @@ public class HighScoreScreen extends TextInputScreen {
 					}
 						// These run even when the score did not beat the last entry, so entry
 						// always finishes on a full table.
-						MenuScreen.menuState=6;
+						GameState.menuState=6;
 						GameState.menuIndex=0;
 						stateHandler.setMode(1,true);
 						entryFinished=true;
@@ -154,7 +155,7 @@ public class HighScoreScreen extends TextInputScreen {
             entries[game][i] = new ScoreEntry();
             entries[game][i].name = aName;
             entries[game][i].score = aScore;
-				MenuScreen.menuState=6;
+				GameState.menuState=6;
 				GameState.menuIndex=0;
 				stateHandler.setMode(1,true);
 				entryFinished=true;
@@ -199,16 +200,16 @@ public class HighScoreScreen extends TextInputScreen {
 		{
 			if(mode==6&&host2.flow.getGame()==1)
 			{
-				title = ((BaseCanvas)host2).getString(14);
+				title = GameScreen.textTable.get(14);
 			}
 			else
 			{
-				title = ((BaseCanvas)host2).getString(14);	
+				title = GameScreen.textTable.get(14);	
 			}
 		}
 		else if ((mode==7&&host2.flow.getGame()==1)||(mode==9&&host2.flow.getGame()==2))
 		{
-			title = ((BaseCanvas)host2).getString(43);	
+			title = GameScreen.textTable.get(43);	
 		}
 			
 		g.setColor(0x075E7A);
@@ -220,10 +221,10 @@ public class HighScoreScreen extends TextInputScreen {
 
 		GameScreen.font.setImage(GameScreen.hudSprites);
 	
-		String s=((BaseCanvas)host2).getString(31);
+		String s=GameScreen.textTable.get(31);
 		int size1 = GameScreen.font.stringWidth(s);
 	
-		String grs=((BaseCanvas)host2).getString(38);
+		String grs=GameScreen.textTable.get(38);
 		int size3 = GameScreen.font.stringWidth(grs);
 		// Centres the name header within the name column width.
 		int actrx=leftX+(rsize2-size1>>1);
@@ -343,7 +344,7 @@ public class HighScoreScreen extends TextInputScreen {
 		
 		// Any other online status is shown as a wrapped message centred on a black screen.
 		GameScreen.loader.wrap(GameScreen.font,OnlineScores.status,GameState.screenWidth);
-		GameScreen.loader.draw(g,(GameState.screenWidth-GameScreen.loader.getWidth())>>1,(GameState.screenHeight-(GameScreen.loader.getLineCount()*GameScreen.loader.getLineHeight()))>>1,Graphics.TOP | Graphics.HCENTER);		
+		GameScreen.loader.drawLines(g,(GameState.screenWidth-GameScreen.loader.getWidth())>>1,(GameState.screenHeight-(GameScreen.loader.lineCount()*GameScreen.loader.getLineHeight()))>>1,Graphics.TOP | Graphics.HCENTER);		
 		if(mode!=6&&mode!=7)
 		{
 			commandBar.drawSoftKeys(-1, 5, g, false);
@@ -513,6 +514,24 @@ public class HighScoreScreen extends TextInputScreen {
 
     public void clearStoredScore() {
     	GameState.storedScore = 0L;
+    }
+
+    /**
+     * Keeps the player's progress in record 1 with the table: settings holds the level reached
+     * plus one, storedScore the score.
+     */
+    public void save() {
+    	GameState.settings = GameState.levelNumber + 1;
+    	GameState.storedScore = GameState.elapsedMs;
+    	saveScores();
+    }
+
+    /** Takes the saved progress back when there is a saved game to continue. */
+    public void begin() {
+    	if (GameState.savedFlag) {
+    		GameState.levelNumber = (byte) (GameState.settings - 1);
+    		GameState.elapsedMs = GameState.storedScore;
+    	}
     }
 
     /**

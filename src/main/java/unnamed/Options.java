@@ -13,6 +13,8 @@ public class Options {
 
  public boolean keyRepeat = true;
 
+ public boolean consumeKeys = false;
+
  /**
   * Copies every field one by one; a new field must be added here too.
   */
@@ -23,5 +25,6 @@ public class Options {
      music = fromCopy.music;
      invertColors = fromCopy.invertColors;
      keyRepeat = fromCopy.keyRepeat;
+     consumeKeys = fromCopy.consumeKeys;
  }
 }

@@ -53,6 +53,14 @@ public class Scene  {
      // do nothing
  }
 
+ /** Called by the flow when the screen is shown: anew, or resumed after a pause. */
+ protected void activate(boolean resume) {
+ }
+
+ /** Called by the flow when the screen is left, or only paused when keep is set. */
+ protected void deactivate(boolean keep) {
+ }
+
 
  protected int lastState = 0;
 

@@ -101,7 +101,7 @@ public class TextInputScreen {
 		       		text="";
 		       		beginInput(text);
 
-		       		GameState.nextState=16;
+		       		GameState.state=16;
 		       		return keyCode;
 				 }
 
@@ -162,6 +162,7 @@ public class TextInputScreen {
 			else if (commit == 8
 					|| commit == 127||lastKey==4||keyHeld==true) {
 				keyHeld=false;
+				lastKey=0;
 
 				if (text.length() > 0) {
 					text = text.substring(0, text.length() - 1);

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class Box {
+	public int x, y, w, h;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ModeListener {
+	void onModeChange(int mode, boolean force);
+}
