@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public class GameFlow implements ModeListener {
 	Scene[] screens;
 	private int current = -1;
+	private int pending = -1;
+	private boolean pendingFresh;
 
 	/** Makes room for the screens and makes the state the data the scenes share. */
 	public void bindState(int capacity, GameState state) {
@@ -33,8 +35,10 @@ public class GameFlow implements ModeListener {
 		screens[index].activate(!fresh);
 	}
 
+	/** The screen changes when the next frame is painted, once the caller has finished with the old one. */
 	public void onModeChange(int mode, boolean force) {
-		showScreen(mode, force);
+		pending = mode;
+		pendingFresh = force;
 	}
 
 	public int currentIndex() {
@@ -54,6 +58,10 @@ public class GameFlow implements ModeListener {
 	}
 
 	public void render(Graphics g) {
+		if (pending != -1) {
+			showScreen(pending, pendingFresh);
+			pending = -1;
+		}
 		screens[current].paintBody(g);
 	}
 
