@@ -6,7 +6,7 @@ import main.GameMIDlet;
 
 /**
  * Flow screen 1, the main menu: one entry shows at a time (GameState.menuIndex), with arrows at
- * slots 18 and 17 to move (left/up, right/down) and fire, 5 or the left soft key to choose: play,
+ * slots 18 and 17 below it to move (left/up, right/down) and fire, 5 or the left soft key to choose: play,
  * the score tables (menuState 6 local, 7 online; left and right switch) or exit.
  */
 public class MenuScreen extends Scene {
@@ -74,11 +74,12 @@ public class MenuScreen extends Scene {
 		g.setColor(0);
 		g.fillRect(0, 0, width, GameState.screenHeight);
 		menu.paint(g, 0);
-		int rowMiddle = GameScreen.slotScores[0] + (GameState.uiFontHeight >> 1);
-		GameScreen.slotX[GameScreen.SLOT_18] = 35;
-		GameScreen.slotX[GameScreen.SLOT_17] = width - 35;
-		GameScreen.slotY[GameScreen.SLOT_17] = GameScreen.slotY[GameScreen.SLOT_18] = rowMiddle;
-		drawArrows(g, 35, width - 35, rowMiddle);
+		// the arrows stand below the row, whose tap area is two lines high and screen wide
+		int arrowY = GameScreen.slotScores[0] + (GameState.uiFontHeight << 1) + GameScreen.slotHeight;
+		GameScreen.slotX[GameScreen.SLOT_18] = width / 3;
+		GameScreen.slotX[GameScreen.SLOT_17] = width * 2 / 3;
+		GameScreen.slotY[GameScreen.SLOT_17] = GameScreen.slotY[GameScreen.SLOT_18] = arrowY;
+		drawArrows(g, width / 3, width * 2 / 3, arrowY);
 	}
 
 	private void drawArrows(Graphics g, int leftX, int rightX, int y) {
