@@ -30,6 +30,10 @@ public class GameMIDlet extends MIDlet {
 			display = Display.getDisplay(this);
 			versionInfo = getAppProperty("MIDlet-Version");
 			screen = new GameScreen(this);
+		} else {
+			// resumed after pauseApp: as when the canvas is shown again
+			screen.onStateEvent(2);
+			screen.onStateEvent(5);
 		}
 		display.setCurrent(screen);
 	}

@@ -51,11 +51,11 @@ public class GameState {
 	/** Makes what the screens share: the renderer, the text table and the score screen. */
 	public void prepare() {
 		renderer = new Renderer();
-		onlineScores = new OnlineScores();
 		lineHeight = hudFontHeight + 4;
 		softKeyHeight = uiFontHeight + 12;
 		menuOffset = uiFontHeight;
 		battle = new HighScoreScreen(GameScreen.instance, this);
+		onlineScores = new OnlineScores();
 		GameScreen.textTable = new TextTable();
 		battle.loadStrings(1025, GameScreen.textTable.strings);
 		savedFlag = settings != 0;
