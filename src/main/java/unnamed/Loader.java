@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /** Wraps a text for a font into lines no wider than a width; lines break on spaces and on '\n'. */
@@ -14,7 +16,7 @@ public class Loader {
 	public void wrap(FontRenderer font, String text, int width) {
 		this.font = font;
 		this.width = width;
-		java.util.Vector result = new java.util.Vector();
+		Vector result = new Vector();
 		int start = 0;
 		while (start <= text.length()) {
 			int end = text.indexOf('\n', start);
