@@ -60,6 +60,12 @@ public class PlayTest {
 		dropOnPlayer(g.barrelSprite);
 		Game.frames(1);
 		assertEquals("balls refilled", Layout.maxBalls, g.livesLeft);
+
+		Bounds bounds = g.playerSprite;
+		Rect rect = bounds;
+		assertTrue(rect.right > rect.left);
+		assertEquals("the same edges through either type", rect.left, bounds.left);
+		assertEquals(rect.bottom, bounds.bottom);
 	}
 
 	@Test
