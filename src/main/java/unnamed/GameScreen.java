@@ -542,11 +542,17 @@ extends BaseCanvas {
             // other than −1.
             if (GameState.leftSoftKey != -1 && this.hitSlotArea(x, y, 0, 30)) {
                 action = 27;
+                if (GameMIDlet.swapSoftKeys) {
+                    action = 29;
+                }
                 this.flow.pressKey(action);
                 return;
             }
             if (GameState.rightSoftKey != -1 && this.hitSlotArea(x, y, SLOT_1, 30)) {
                 action = 29;
+                if (GameMIDlet.swapSoftKeys) {
+                    action = 27;
+                }
                 this.flow.pressKey(action);
                 return;
             }

@@ -6,6 +6,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 
+import main.GameMIDlet;
+
 public class TouchTest {
 	@Rule
 	public TestRule game = Game.LOCKED;
@@ -49,6 +51,19 @@ public class TouchTest {
 		assertEquals("the menu part opens the pause menu", 2, GameState.state);
 		Game.tap(180, GameScreen.slotScores[0] + 2);
 		assertEquals("the first row continues", 4, GameState.state);
+	}
+
+	@Test
+	public void swappedSoftKeysSwapTheCorners() {
+		GameScreen2 g = Game.newGame();
+		g.lifeEnergy = 0;
+		for (int i = 0; i < 60 && GameState.state != 19; i++) {
+			Game.frames(1);
+		}
+		GameMIDlet.swapSoftKeys = true;
+		tapSlot(0, 5);
+		GameMIDlet.swapSoftKeys = false;
+		assertEquals("the left corner retries, as the right soft key does", 4, GameState.state);
 	}
 
 	@Test
