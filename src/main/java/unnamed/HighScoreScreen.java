@@ -232,10 +232,11 @@ public class HighScoreScreen extends TextInputScreen {
 		GameScreen.font.drawString(g,s, actrx, topY+fh+fh1+strx, Graphics.TOP | Graphics.LEFT);
 		GameScreen.font.drawString(g,grs, actrscore,  topY+fh+fh1+strx, Graphics.TOP | Graphics.LEFT);
 
-		// Mode 6 or 8 with an empty first slot falls through to the message path below.
+		// Mode 6 or 8 with an empty first slot, or 7 or 9 with an empty online list, falls through
+		// to the message path below.
 		if((mode!=6&&mode!=8)||entries[0][0]!=null)
 		{
-			if(mode!=7&&mode!=9)
+			if((mode!=7&&mode!=9)||commandBar.onlineScores.entries[0]!=null)
 			{
 				int rowY=startY;
 				if((mode==6&&host2.flow.getGame()==1)||(mode==8&&host2.flow.getGame()==2))
@@ -276,9 +277,8 @@ public class HighScoreScreen extends TextInputScreen {
 						{
 							if(commandBar.onlineScores.entries[i]!=null)
 							{
-								// i is never negative, so online rows are never drawn; only the
-								// soft keys are.
-								if(i<0)
+								// as many online rows as the table has
+								if(i<maxEntries)
 								{
 									GameScreen.font.setImage(GameScreen.hudSprites);
 									GameScreen.font.drawString(g,commandBar.onlineScores.entries[i].name, leftX, rowY+fh1*i, Graphics.TOP | Graphics.LEFT);
@@ -317,8 +317,8 @@ public class HighScoreScreen extends TextInputScreen {
 			}
 		}
 
-		// Reached with an empty local table or when the online status check fails; shows the
-		// empty-table text.
+		// Reached with an empty local or online table: shows the empty-table text, or, for the
+		// online list while its status is not "YES", the status.
 		if(OnlineScores.status.equals("YES") && (mode == 7 || mode == 9)||(mode==6||mode==8))
 		{
 			GameScreen.font.setImage(GameScreen.hudSprites);

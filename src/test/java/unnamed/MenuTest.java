@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -38,6 +40,27 @@ public class MenuTest {
 		Game.key(Game.SOFT_RIGHT);
 		assertEquals("back to the list", 0, GameState.menuState);
 		assertEquals(1, Game.screen.flow.currentIndex());
+	}
+
+	@Test
+	public void theOnlineListShowsItsRows() {
+		GameState shared = (GameState) Scene.sharedData;
+		ScoreEntry entry = new ScoreEntry();
+		entry.name = "WEB";
+		shared.onlineScores.entries[0] = entry;
+		OnlineScores.status = "YES";
+		Image image = Image.createImage(GameState.screenWidth, GameState.screenHeight);
+		GameState.battle.drawResult(image.getGraphics(), 7);
+		int[] row = new int[GameState.screenWidth];
+		int rowY = 15 + GameState.uiFontHeight + 2 * GameState.hudFontHeight + (GameState.hudFontHeight >> 1);
+		image.getRGB(row, 0, row.length, 0, rowY, row.length, 1);
+		int drawn = 0;
+		for (int i = 0; i < row.length; i++) {
+			if ((row[i] & 0xFFFFFF) != 0x075E7A) {
+				drawn++;
+			}
+		}
+		assertTrue("the first row is drawn", drawn > 0);
 	}
 
 	@Test
