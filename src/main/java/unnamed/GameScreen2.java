@@ -2308,6 +2308,7 @@ public class GameScreen2 extends Scene {
 						// record it, then taken back off.
 						bonusPoints = distance + Tuning.maxEnergy * 2;
 						GameState.elapsedMs += (long) bonusPoints;
+						introPlayed = false;
 						saveGame();
 						GameState.elapsedMs -= (long) bonusPoints;
 						unloadImages(4);

@@ -79,6 +79,7 @@ public class PlayTest {
 			Game.frames(1);
 		}
 		assertEquals("game over", 19, GameState.state);
+		assertEquals("the final bonus is saved", GameState.elapsedMs + g.bonusPoints, GameState.storedScore);
 		Game.key(Game.SOFT_RIGHT);
 		assertEquals("retry", 4, GameState.state);
 		assertEquals(Tuning.maxEnergy, g.lifeEnergy);
