@@ -1192,8 +1192,8 @@ public class GameScreen2 extends Scene {
 			GameScreen.loader.wrap(GameScreen.font, GameScreen.textTable.get(49),
 					GameState.screenWidth - LevelMenu.padding - 10);
 			int lines = GameScreen.loader.lineCount();
-			// The box height is a char width shifted left by the line count, not multiplied by it.
-			int boxHeight = GameScreen.font.charWidth("A") << lines;
+			// Two char widths a line, as the other message boxes are sized.
+			int boxHeight = GameScreen.font.charWidth("A") * lines << 1;
 			int actualY = (GameState.screenHeight >> 1) - (boxHeight >> 1);
 			gameCanvas.drawPanel(gg, 0, actualY, GameState.screenWidth, boxHeight, 285824);
 			GameScreen.loader.drawLines(gg, LevelMenu.padding, actualY + (GameScreen.font.charWidth('R') >> 1), 17);
@@ -1938,11 +1938,11 @@ public class GameScreen2 extends Scene {
 
 	public void drawMeter(Graphics g) {
 		// Progress is measured within the current level. If knockback pushes distance below the
-		// level start, the whole distance is used instead of a negative value.
+		// level start, the meter shows no progress instead of a negative value.
 		int level = distance;
 		int distanceWalked = distance - levelIndex * Layout.levelDistance;
 		if (distanceWalked < 0) {
-			distanceWalked = level;
+			distanceWalked = 0;
 		}
 		g.setColor(0);
 		g.drawRect(Layout.meterX, Layout.meterY, Layout.meterWidth, Layout.meterHeight);
