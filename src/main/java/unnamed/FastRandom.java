@@ -51,7 +51,7 @@ public class FastRandom extends Random {
 		  x ^= (x << 21);
 		  x ^= (x >>> 35);
 		  x ^= (x << 4);
-		  seed=x;;
+		  seed=x;
 		  return seed;
 		
 	}

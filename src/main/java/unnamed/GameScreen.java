@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -131,7 +130,7 @@ extends BaseCanvas {
                     redrawPending = true;
                 }
             } else if (flags == 2) {
-                ((BaseCanvas) this).refreshDisplay();
+                refreshDisplay();
                 // Resumes only when nothing is holding the pause and screen 10 is not showing. A
                 // paused game is resumed by the next tap in handleTap instead.
                 if (!paused && !this.loading && GameState.state != 10) {
@@ -151,38 +150,38 @@ extends BaseCanvas {
      * 360 pixels wide. Screen 10 throws pointer events away rather than processing them.
      */
     public void handlePointer() {
-        int w = ((Displayable) this).getWidth();
+        int w = getWidth();
         touchHandled = false;
         keyHandled = false;
         // With any other width, or before ready is set, events are neither processed nor
         // discarded. Both handled flags are still cleared.
         if (this.ready && 360 == w) {
             if (GameState.state != 10) {
-                ((BaseCanvas) this).processPointer();
+                processPointer();
                 if (PointerInput.hasEvent()) {
                     this.touchKind = PointerInput.eventKind();
                     // Type 1 goes to the press handler and type 3 to the release handler. Other
                     // types are read and then dropped.
                     switch (PointerInput.eventType()) {
                         case 1: {
-                            this.touchX = PointerInput.eventX();
-                            this.touchY = PointerInput.eventY();
-                            this.handleTap(this.touchX, this.touchY);
-                            this.touchAction = 0;
+                            touchX = PointerInput.eventX();
+                            touchY = PointerInput.eventY();
+                            this.handleTap(touchX, touchY);
+                            touchAction = 0;
                             return;
                         }
                         case 3: {
-                            this.touchX = PointerInput.eventX();
-                            this.touchY = PointerInput.eventY();
-                            this.handleTapRelease(this.touchX, this.touchY);
-                            this.touchAction = 0;
+                            touchX = PointerInput.eventX();
+                            touchY = PointerInput.eventY();
+                            this.handleTapRelease(touchX, touchY);
+                            touchAction = 0;
                             return;
                         }
                     }
                     return;
                 }
             } else {
-                ((BaseCanvas) this).discardPointer();
+                discardPointer();
             }
         }
     }
@@ -193,8 +192,8 @@ extends BaseCanvas {
      * state from step 4, and step 9 uses flow from step 4 and options from step 8.
      */
     public void initialize() {
-        GameState.screenWidth = (short) ((BaseCanvas) this).canvasWidth();
-        GameState.screenHeight = (short) ((BaseCanvas) this).canvasHeight();
+        GameState.screenWidth = (short) canvasWidth();
+        GameState.screenHeight = (short) canvasHeight();
         if (GameState.loadStep == 4) {
             this.pauseable = true;
             paused = false;
@@ -279,7 +278,7 @@ extends BaseCanvas {
                 }
             } else {
                 g.setColor(0);
-                g.fillRect(0, 0, ((Displayable) this).getWidth(), ((Displayable) this).getHeight());
+                g.fillRect(0, 0, getWidth(), getHeight());
                 this.initialize();
                 if (this.splashImage == null) {
                     this.splashImage = Assets.getImage(19456);
@@ -317,9 +316,6 @@ extends BaseCanvas {
                 // Example: a width of 360 gives 304, so each 5-step of offset moves the fill image
                 // 3 × 5 pixels.
                 int offsetX = (GameState.screenWidth / 100) * 100 + 4;
-                int step = 15;
-                short screenH = GameState.screenHeight;
-                short screenW = GameState.screenWidth;
                 g.drawImage(this.barFillImage, this.barCapImage.getWidth() + this.barLeftImage.getWidth() + this.barOffset * (offsetX / 100), (GameState.screenHeight - this.barLeftImage.getHeight() >> 1) + (this.barFillImage.getHeight() >> 1), 20);
                 if (this.barOffset >= 0 && this.barOffset <= 10) {
                     g.drawImage(this.barCapImage, (this.barCapImage.getWidth() >> 1) + this.barLeftImage.getWidth() - 2, (GameState.screenHeight - this.barLeftImage.getHeight() >> 1) - 3, 20);
@@ -338,7 +334,7 @@ extends BaseCanvas {
             }
             // Drawn at y = -100, which is outside the clip area, so the text never appears on
             // screen.
-            g.drawString(new StringBuffer(String.valueOf(GameMIDlet.versionInfo)).toString(), 0, -100, 20);
+            g.drawString(String.valueOf(GameMIDlet.versionInfo), 0, -100, 20);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -493,10 +489,9 @@ extends BaseCanvas {
 
     /**
      * Pads the part by 40 pixels on every side. Part 4 uses its own size and every other part uses
-     * the size of spriteParts[0]. The local padding is not used.
+     * the size of spriteParts[0].
      */
     private boolean hitBoardSlot(int x, int y, int index) {
-        int padding = 80;
         if (index == 4) {
             if (GameScreen.inRect(x, y, GameScreen2.partX[index] - 40, GameScreen2.partY[index] - 40, GameScreen2.sizeW + 80, GameScreen2.sizeH + 80)) {
                 return true;
@@ -560,42 +555,35 @@ extends BaseCanvas {
                 if (GameState.menuState == 0 || GameState.menuState == 5 || GameState.menuState == 8 || Battle.phase == 0) {
                     if (this.hitSlot(x, y, 0)) {
                         GameScreen.selectedIndex = pressedIndex;
-                        action = 27;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(27);
                         return;
                     }
                     if (this.hitSlotCircle(x, y, SLOT_17, GameScreen.slotHeight >> 1)) {
-                        action = 5;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(5);
                         return;
                     }
                     if (this.hitSlotCircle(x, y, SLOT_18, GameScreen.slotHeight >> 1)) {
-                        action = 2;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(2);
                         return;
                     }
                 }
                 if (GameState.menuState == 2 || GameState.menuState == 3) {
                     if (this.hitSlotArea(x, y, SLOT_2, 20)) {
-                        action = 1;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(1);
                         return;
                     }
                     if (this.hitSlotArea(x, y, SLOT_3, 20)) {
-                        action = 6;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(6);
                         return;
                     }
                 }
                 if (GameState.menuState == 6) {
                     if (this.hitSlotArea(x, y, SLOT_4, 10)) {
-                        action = 2;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(2);
                         return;
                     }
                     if (this.hitSlotArea(x, y, GameScreen.SLOT_5, 10)) {
-                        action = 5;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(5);
                         return;
                     }
                 }
@@ -603,43 +591,37 @@ extends BaseCanvas {
             if (GameState.currentMode == 2) {
                 if (GameState.state == 4) {
                     if (this.hitBoardSlot(x, y, 5)) {
-                        action = 27;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(27);
                         GameScreen2.selectPart(5);
                         GameScreen.slotPicked = true;
                         return;
                     }
                     if (this.hitBoardSlot(x, y, 0)) {
-                        action = 1;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(1);
                         GameScreen2.selectPart(0);
                         GameScreen.slotPicked = true;
                         return;
                     }
                     if (this.hitBoardSlot(x, y, 1)) {
-                        action = 6;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(6);
                         GameScreen2.selectPart(1);
                         GameScreen.slotPicked = true;
                         return;
                     }
                     if (this.hitBoardSlot(x, y, 2)) {
-                        action = 2;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(2);
                         GameScreen2.selectPart(2);
                         GameScreen.slotPicked = true;
                         return;
                     }
                     if (this.hitBoardSlot(x, y, 3)) {
-                        action = 5;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(5);
                         GameScreen2.selectPart(3);
                         GameScreen.slotPicked = true;
                         return;
                     }
                     if (this.hitBoardSlot(x, y, 4)) {
-                        action = 21;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(21);
                         GameScreen2.selectPart(4);
                         GameScreen.slotPicked = true;
                         return;
@@ -651,19 +633,16 @@ extends BaseCanvas {
                     for (int i = 0; i < GameScreen.slotScores.length; ++i) {
                         if (!this.hitSlot(x, y, i)) continue;
                         GameScreen.selectedIndex = i;
-                        action = 27;
-                        this.flow.pressKey(action);
+                        this.flow.pressKey(27);
                         return;
                     }
                     if (GameScreen2.currentLevel == 2) {
                         if (this.hitSlotArea(x, y, SLOT_2, 0)) {
-                            action = 1;
-                            this.flow.pressKey(action);
+                            this.flow.pressKey(1);
                             return;
                         }
                         if (this.hitSlotArea(x, y, SLOT_3, 0)) {
-                            action = 6;
-                            this.flow.pressKey(action);
+                            this.flow.pressKey(6);
                             return;
                         }
                     }
@@ -671,80 +650,67 @@ extends BaseCanvas {
             }
             if (GameState.state == 3) {
                 if (this.hitSlotArea(x, y, SLOT_2, 0)) {
-                    action = 1;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(1);
                     return;
                 }
                 if (this.hitSlotArea(x, y, SLOT_3, 0)) {
-                    action = 6;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(6);
                     return;
                 }
             }
             if (GameState.state == 7) {
                 if (this.hitSlotArea(x, y, SLOT_15, 0)) {
-                    action = 16;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(16);
                     GameScreen.selectedSlot = SLOT_15;
                     GameScreen.slotChosen = true;
                 }
                 if (this.hitSlotArea(x, y, SLOT_6, 0)) {
-                    action = 17;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(17);
                     GameScreen.selectedSlot = SLOT_6;
                     GameScreen.slotChosen = true;
                 }
                 if (this.hitSlotArea(x, y, SLOT_7, 0)) {
-                    action = 18;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(18);
                     GameScreen.selectedSlot = SLOT_7;
                     GameScreen.slotChosen = true;
                 }
                 if (this.hitSlotArea(x, y, SLOT_8, 0)) {
-                    action = 19;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(19);
                     GameScreen.selectedSlot = SLOT_8;
                     GameScreen.slotChosen = true;
                 }
                 if (this.hitSlotArea(x, y, SLOT_9, 0)) {
-                    action = 20;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(20);
                     GameScreen.selectedSlot = SLOT_9;
                     GameScreen.slotChosen = true;
                 }
                 if (this.hitSlotArea(x, y, SLOT_10, 0)) {
-                    action = 21;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(21);
                     GameScreen.selectedSlot = SLOT_10;
                     GameScreen.slotChosen = true;
                 }
                 if (this.hitSlotArea(x, y, SLOT_11, 0)) {
-                    action = 22;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(22);
                     GameScreen.selectedSlot = SLOT_11;
                     GameScreen.slotChosen = true;
                 }
                 if (this.hitSlotArea(x, y, SLOT_12, 0)) {
-                    action = 23;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(23);
                     GameScreen.selectedSlot = SLOT_12;
                     GameScreen.slotChosen = true;
                 }
                 if (this.hitSlotArea(x, y, SLOT_13, 0)) {
-                    action = 24;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(24);
                     GameScreen.selectedSlot = SLOT_13;
                     GameScreen.slotChosen = true;
                 }
                 if (this.hitSlotArea(x, y, SLOT_14, 0)) {
-                    action = 25;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(25);
                     GameScreen.selectedSlot = SLOT_14;
                     GameScreen.slotChosen = true;
                 }
                 if (this.hitSlotArea(x, y, SLOT_16, 0)) {
-                    action = 3;
-                    this.flow.pressKey(action);
+                    this.flow.pressKey(3);
                     GameScreen.selectedSlot = SLOT_16;
                     GameScreen.slotChosen = true;
                 }
@@ -787,23 +753,19 @@ extends BaseCanvas {
         }
         if (GameState.currentMode == 2 && GameState.state == 4) {
             if (this.hitBoardSlot(x, y, 0)) {
-                action = 1;
-                this.flow.releaseKey(action);
+                this.flow.releaseKey(1);
                 return;
             }
             if (this.hitBoardSlot(x, y, 1)) {
-                action = 6;
-                this.flow.releaseKey(action);
+                this.flow.releaseKey(6);
                 return;
             }
             if (this.hitBoardSlot(x, y, 2)) {
-                action = 2;
-                this.flow.releaseKey(action);
+                this.flow.releaseKey(2);
                 return;
             }
             if (this.hitBoardSlot(x, y, 3)) {
-                action = 5;
-                this.flow.releaseKey(action);
+                this.flow.releaseKey(5);
                 return;
             }
         }

@@ -630,7 +630,7 @@ public class GameScreen2 extends Scene {
 		minX = 10;
 		kickWidth = imgKickB.getWidth() / Tuning.kickFrames;
 		groundY = GameState.screenHeight - imgPlayer.getHeight();
-		centerX = (short) (GameState.screenWidth - imgPlayer.getWidth() / Tuning.playerFrames >> 1);
+		centerX = GameState.screenWidth - imgPlayer.getWidth() / Tuning.playerFrames >> 1;
 		ballBox = new Box();
 		hazardHitRect = new Box();
 		spikeBox = new Box();
@@ -942,10 +942,10 @@ public class GameScreen2 extends Scene {
 				if (key != 21 && key != 8) {
 					// Same pattern as the death save: the bonus is briefly added to elapsedMs so
 					// the battle timer receives it, then removed again.
-					GameState.elapsedMs += (long) bonusPoints;
+					GameState.elapsedMs += bonusPoints;
 					GameState.battle.start(GameState.elapsedMs + GameState.pauseMs);
 					GameState.state = 7;
-					GameState.elapsedMs -= (long) bonusPoints;
+					GameState.elapsedMs -= bonusPoints;
 					return;
 				}
 				return;
@@ -1501,8 +1501,6 @@ public class GameScreen2 extends Scene {
 				}
 				bonusBox.x = bonusX;
 				bonusBox.y = bonusY;
-				bonusBox.w = bonusBox.w;
-				bonusBox.h = bonusBox.h;
 			}
 			lastObstacle = obstacleType;
 			return;
@@ -1519,8 +1517,6 @@ public class GameScreen2 extends Scene {
 				}
 				bonusBox.x = bonusX;
 				bonusBox.y = bonusY;
-				bonusBox.w = bonusBox.w;
-				bonusBox.h = bonusBox.h;
 			}
 			lastObstacle = obstacleType;
 			return;
@@ -1651,7 +1647,7 @@ public class GameScreen2 extends Scene {
 		g.drawImage(imgBackdrop, 0, 0, 20);
 		drawScore(g);
 		GameScreen.font.setImage(GameScreen.hudSprites);
-		GameScreen.font.drawString(g, new StringBuffer(String.valueOf(GameScreen.textTable.get(48))).append(levelIndex + 1).toString(),
+		GameScreen.font.drawString(g, GameScreen.textTable.get(48) + (levelIndex + 1),
 				GameState.screenWidth >> 1, Layout.hudTextY, 17);
 		drawLives(g);
 	}
@@ -1692,11 +1688,11 @@ public class GameScreen2 extends Scene {
 		for (int i = 0; i < livesLeft; i++) {
 			g.drawImage(imgHeart, Layout.ballIconX + imgHeart.getWidth() * (i * 2), Layout.ballIconY, 20);
 		}
-		GameScreen.font.drawString(g, new StringBuffer(String.valueOf(livesLeft)).toString(), Layout.ballTextX, Layout.hudTextY, 20);
-		GameScreen.font.drawString(g, "/", Layout.ballTextX + GameScreen.font.stringWidth(new StringBuffer(String.valueOf(livesLeft)).toString()),
+		GameScreen.font.drawString(g, String.valueOf(livesLeft), Layout.ballTextX, Layout.hudTextY, 20);
+		GameScreen.font.drawString(g, "/", Layout.ballTextX + GameScreen.font.stringWidth(String.valueOf(livesLeft)),
 				Layout.hudTextY, 20);
-		GameScreen.font.drawString(g, new StringBuffer(String.valueOf(Layout.maxBalls)).toString(),
-				Layout.ballTextX + GameScreen.font.stringWidth(new StringBuffer(String.valueOf(livesLeft)).toString())
+		GameScreen.font.drawString(g, String.valueOf(Layout.maxBalls),
+				Layout.ballTextX + GameScreen.font.stringWidth(String.valueOf(livesLeft))
 						+ GameScreen.font.stringWidth("/"), Layout.hudTextY, 20);
 	}
 
@@ -1939,7 +1935,6 @@ public class GameScreen2 extends Scene {
 	public void drawMeter(Graphics g) {
 		// Progress is measured within the current level. If knockback pushes distance below the
 		// level start, the meter shows no progress instead of a negative value.
-		int level = distance;
 		int distanceWalked = distance - levelIndex * Layout.levelDistance;
 		if (distanceWalked < 0) {
 			distanceWalked = 0;
@@ -1990,30 +1985,29 @@ public class GameScreen2 extends Scene {
 			bonusBox.y += Layout.leftBonusSpeedY + 1;
 			bonusBox.x += Layout.leftBonusSpeedX + 3;
 		}
-		int at = Tuning.kickFrames;
 		if (kickActive) {
 			if (kickState == 1) { // ball hit the obstacle
 				kickBox.x = kickX;
 				kickBox.y = kickY;
-				kickBox.w = imgKickA.getWidth() / at;
+				kickBox.w = imgKickA.getWidth() / Tuning.kickFrames;
 				kickBox.h = imgKickA.getHeight();
-				drawImageRegion(g, imgKickA, kickX, kickY, imgKickA.getWidth() / at * kickFrame, 0, imgKickA.getWidth() / at,
-						imgKickA.getHeight());
+				drawImageRegion(g, imgKickA, kickX, kickY, imgKickA.getWidth() / Tuning.kickFrames * kickFrame, 0,
+						imgKickA.getWidth() / Tuning.kickFrames, imgKickA.getHeight());
 			} else if (kickState == -1) { // obstacle reached the ground
 				kickBox.x = kickX;
 				kickBox.y = kickY;
-				kickBox.w = imgKickB.getWidth() / at;
+				kickBox.w = imgKickB.getWidth() / Tuning.kickFrames;
 				kickBox.h = imgKickB.getHeight();
 				// The ground effect is drawn only on the side its obstacle came from: types 4 and
 				// 0 on the left half (mirrored), types 5 and 1 on the right half.
 				if (lastObstacle != 4 && lastObstacle != 0) {
 					if ((lastObstacle == 5 || lastObstacle == 1) && kickX > GameState.screenWidth >> 1) {
-						drawImageRegion(g, imgKickB, kickX, kickY, imgKickB.getWidth() / at * kickFrame, 0, imgKickB.getWidth() / at,
-								imgKickB.getHeight());
+						drawImageRegion(g, imgKickB, kickX, kickY, imgKickB.getWidth() / Tuning.kickFrames * kickFrame, 0,
+								imgKickB.getWidth() / Tuning.kickFrames, imgKickB.getHeight());
 					}
 				} else if (kickX < GameState.screenWidth >> 1) {
-					GameState.renderer.drawRegion(g, imgKickB, kickX, kickY, imgKickB.getWidth() / at * kickFrame, 0,
-							imgKickB.getWidth() / at, imgKickB.getHeight(), 2, 0);
+					GameState.renderer.drawRegion(g, imgKickB, kickX, kickY, imgKickB.getWidth() / Tuning.kickFrames * kickFrame, 0,
+							imgKickB.getWidth() / Tuning.kickFrames, imgKickB.getHeight(), 2, 0);
 				}
 			}
 			kickTick++;
@@ -2024,7 +2018,7 @@ public class GameScreen2 extends Scene {
 			// The kick effect ends once its frames have run out, provided the obstacle is no
 			// longer active. Otherwise it ends after a further 50 frames as a timeout. Either path
 			// clears the kick state and places the next obstacle.
-			if (!obstacleActive && kickFrame > at) {
+			if (!obstacleActive && kickFrame > Tuning.kickFrames) {
 				kickFrame = 0;
 				kickBox.x = 0;
 				kickBox.y = 0;
@@ -2034,7 +2028,7 @@ public class GameScreen2 extends Scene {
 				placeObstacle();
 				return;
 			}
-			if (kickFrame > at + 50) {
+			if (kickFrame > Tuning.kickFrames + 50) {
 				kickFrame = 0;
 				kickBox.x = 0;
 				kickBox.y = 0;
@@ -2307,10 +2301,10 @@ public class GameScreen2 extends Scene {
 						// maxEnergy. It is added to elapsedMs only long enough for saveGame to
 						// record it, then taken back off.
 						bonusPoints = distance + Tuning.maxEnergy * 2;
-						GameState.elapsedMs += (long) bonusPoints;
+						GameState.elapsedMs += bonusPoints;
 						introPlayed = false;
 						saveGame();
-						GameState.elapsedMs -= (long) bonusPoints;
+						GameState.elapsedMs -= bonusPoints;
 						unloadImages(4);
 						loadImages(0, 19);
 						GameState.state = 19;
@@ -2338,7 +2332,7 @@ public class GameScreen2 extends Scene {
 			gg.drawImage(bannerImage, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 3);
 			GameScreen.font.setImage(GameScreen.hudSprites);
 			GameScreen.loader.wrap(GameScreen.font,
-					new StringBuffer(String.valueOf(GameScreen.textTable.get(66))).append(GameState.elapsedMs).toString(),
+					GameScreen.textTable.get(66) + GameState.elapsedMs,
 					GameState.screenWidth - (LevelMenu.padding << 2));
 			LevelMenu.boxHeight = (GameScreen.font.charWidth("A") * GameScreen.loader.lineCount() << 1) + (LevelMenu.padding << 1);
 			LevelMenu.boxTop = GameState.screenHeight - LevelMenu.boxHeight >> 1;
@@ -2364,7 +2358,7 @@ public class GameScreen2 extends Scene {
 		tick = 1;
 		lifeEnergy = Tuning.maxEnergy;
 		levelIndex = GameState.levelNumber;
-		distance = (short) (levelIndex * Layout.levelDistance);
+		distance = levelIndex * Layout.levelDistance;
 		fadeIn = true;
 		levelOver = false;
 		scoreBase = 0;
@@ -2523,7 +2517,7 @@ public class GameScreen2 extends Scene {
 		// with levelDistance 500 finishes once distance exceeds 1000, and distance is then clamped
 		// back to 1000.
 		if (lifeEnergy > 0 && distance > Layout.levelDistance * (levelIndex + 1)) {
-			distance = (short) (Layout.levelDistance * (levelIndex + 1));
+			distance = Layout.levelDistance * (levelIndex + 1);
 			savedEnergy = lifeEnergy;
 			if (distance < 0) {
 				distance = 0;
@@ -2531,7 +2525,7 @@ public class GameScreen2 extends Scene {
 			// The level bonus is the clamped distance plus the remaining energy. It is added to
 			// both the running time and totalScore before clampScore runs.
 			bonusPoints += distance + lifeEnergy;
-			GameState.elapsedMs += (long) bonusPoints;
+			GameState.elapsedMs += bonusPoints;
 			totalScore += bonusPoints;
 			clampScore();
 			// On the last level the game goes to the end screen (state 20) and the level counters

@@ -217,7 +217,6 @@ public class HighScoreScreen extends TextInputScreen {
 
 		GameScreen.font.setImage(GameScreen.hudSprites);
 		GameScreen.font.drawString(g,title,GameState.screenWidth>>1,topY,Graphics.TOP | Graphics.HCENTER);
-		int strx=0;
 
 		GameScreen.font.setImage(GameScreen.hudSprites);
 	
@@ -229,8 +228,8 @@ public class HighScoreScreen extends TextInputScreen {
 		// Centres the name header within the name column width.
 		int actrx=leftX+(rsize2-size1>>1);
 		int actrscore=leftX+rsize2+rsize1+(rsize3-size3>>1);
-		GameScreen.font.drawString(g,s, actrx, topY+fh+fh1+strx, Graphics.TOP | Graphics.LEFT);
-		GameScreen.font.drawString(g,grs, actrscore,  topY+fh+fh1+strx, Graphics.TOP | Graphics.LEFT);
+		GameScreen.font.drawString(g,s, actrx, topY+fh+fh1, Graphics.TOP | Graphics.LEFT);
+		GameScreen.font.drawString(g,grs, actrscore,  topY+fh+fh1, Graphics.TOP | Graphics.LEFT);
 
 		// Mode 6 or 8 with an empty first slot, or 7 or 9 with an empty online list, falls through
 		// to the message path below.
@@ -246,10 +245,10 @@ public class HighScoreScreen extends TextInputScreen {
 						if(entries[0][i]!=null)
 						{
 							GameScreen.font.setImage(GameScreen.hudSprites);
-							GameScreen.font.drawString(g,entries[0][i].name, actrx+(size1>>1), rowY+fh1*i+strx, Graphics.TOP | Graphics.HCENTER);
+							GameScreen.font.drawString(g,entries[0][i].name, actrx+(size1>>1), rowY+fh1*i, Graphics.TOP | Graphics.HCENTER);
 							// Scores are right-aligned to the right edge of the table.
 							int scoreX=leftX+size-GameScreen.font.stringWidth(String.valueOf(entries[0][i].score));
-							GameScreen.font.drawString(g,String.valueOf(entries[0][i].score), scoreX, rowY+fh1*i+strx, Graphics.TOP | Graphics.LEFT);
+							GameScreen.font.drawString(g,String.valueOf(entries[0][i].score), scoreX, rowY+fh1*i, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 					if(mode==8)
@@ -482,7 +481,7 @@ public class HighScoreScreen extends TextInputScreen {
      */
     public void loadScores() {
     	BaseCanvas.readPos = 0;
-    	BaseCanvas.readBuffer = ((BaseCanvas) host2).loadRecord(1);
+    	BaseCanvas.readBuffer = host2.loadRecord(1);
     	if (BaseCanvas.readBuffer != null) {
     		GameState.settings = BaseCanvas.readInt();
     		GameState.storedTotal = BaseCanvas.readLong();
@@ -555,6 +554,6 @@ public class HighScoreScreen extends TextInputScreen {
     			}
     		}
     	}
-    	((BaseCanvas) host2).saveRecord(1, BaseCanvas.writeBuffer);
+    	host2.saveRecord(1, BaseCanvas.writeBuffer);
     }
 }
