@@ -315,8 +315,8 @@ extends BaseCanvas {
                 g.setColor(0xFFFFFF);
                 // Example: a width of 360 gives 304, so each 5-step of offset moves the fill image
                 // 3 × 5 pixels.
-                int offsetX = (GameState.screenWidth / 100) * 100 + 4;
-                g.drawImage(this.barFillImage, this.barCapImage.getWidth() + this.barLeftImage.getWidth() + this.barOffset * (offsetX / 100), (GameState.screenHeight - this.barLeftImage.getHeight() >> 1) + (this.barFillImage.getHeight() >> 1), 20);
+                int trackWidth = (GameState.screenWidth / 100) * 100 + 4;
+                g.drawImage(this.barFillImage, this.barCapImage.getWidth() + this.barLeftImage.getWidth() + this.barOffset * (trackWidth / 100), (GameState.screenHeight - this.barLeftImage.getHeight() >> 1) + (this.barFillImage.getHeight() >> 1), 20);
                 if (this.barOffset >= 0 && this.barOffset <= 10) {
                     g.drawImage(this.barCapImage, (this.barCapImage.getWidth() >> 1) + this.barLeftImage.getWidth() - 2, (GameState.screenHeight - this.barLeftImage.getHeight() >> 1) - 3, 20);
                 }

@@ -566,8 +566,8 @@ public class GameScreen2 extends Scene {
 		}
 		gg.setColor(16777215);
 		// Example: a width of 240 gives 204, so each offset unit moves the marker 2 px.
-		int n3 = GameState.screenWidth / 100 * 100 + 4;
-		gg.drawImage(splashC, splashD.getWidth() + splashB.getWidth() + progressOffset * (n3 / 100),
+		int trackWidth = GameState.screenWidth / 100 * 100 + 4;
+		gg.drawImage(splashC, splashD.getWidth() + splashB.getWidth() + progressOffset * (trackWidth / 100),
 				(GameState.screenHeight - splashB.getHeight() >> 1) + (splashC.getHeight() >> 1), 20);
 		if (progressOffset >= 0 && progressOffset <= 10) {
 			gg.drawImage(splashD, (splashD.getWidth() >> 1) + splashB.getWidth() - 2,
@@ -2868,30 +2868,30 @@ public class GameScreen2 extends Scene {
 	}
 
 	/**
-	 * Draws the sub-rectangle (n3, n4, n5, n6) of img at screen position (n, n2) by clipping to
-	 * the target rectangle and shifting the whole image so the source corner lands on (n, n2). The
-	 * full-screen clip is restored afterwards, so callers never inherit the narrow clip.
+	 * Draws the sub-rectangle (srcX, srcY, width, height) of img at screen position (x, y) by
+	 * clipping to the target rectangle and shifting the whole image so the source corner lands on
+	 * (x, y). The full-screen clip is restored afterwards, so callers never inherit the narrow clip.
 	 */
-	public void drawImageRegion(Graphics g, Image img, int n, int n2, int n3, int n4, int n5, int n6) {
+	public void drawImageRegion(Graphics g, Image img, int x, int y, int srcX, int srcY, int width, int height) {
 		// Negative source offsets are clamped to 0, so an out-of-range frame index before the
 		// strip start draws the first column instead.
-		if (n3 < 0) {
-			n3 = 0;
+		if (srcX < 0) {
+			srcX = 0;
 		}
-		if (n4 < 0) {
-			n4 = 0;
+		if (srcY < 0) {
+			srcY = 0;
 		}
 		// When the requested region runs past the right edge, its width is shortened. Example: a
-		// 40 px wide strip with n3 = 32 and n5 = 10 draws only 8 px. A frame index past the last
-		// frame therefore gives zero or negative width and draws nothing.
-		if (n3 + n5 > img.getWidth()) {
-			n5 = img.getWidth() - n3;
+		// 40 px wide strip with srcX = 32 and width = 10 draws only 8 px. A frame index past the
+		// last frame therefore gives zero or negative width and draws nothing.
+		if (srcX + width > img.getWidth()) {
+			width = img.getWidth() - srcX;
 		}
-		if (n4 + n6 > img.getHeight()) {
-			n6 = img.getHeight() - n4;
+		if (srcY + height > img.getHeight()) {
+			height = img.getHeight() - srcY;
 		}
-		g.setClip(n, n2, n5, n6);
-		g.drawImage(img, n - n3, n2 - n4, 20);
+		g.setClip(x, y, width, height);
+		g.drawImage(img, x - srcX, y - srcY, 20);
 		g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 	}
 

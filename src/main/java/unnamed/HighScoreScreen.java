@@ -179,21 +179,21 @@ public class HighScoreScreen extends TextInputScreen {
         int centreX = GameState.screenWidth >> 1;
         int centreY = GameState.screenHeight >> 1;
 		GameScreen.font.setImage(GameScreen.uiSprites);
-		int fh=GameScreen.font.getHeight();
+		int uiHeight=GameScreen.font.getHeight();
 		GameScreen.font.setImage(GameScreen.hudSprites);
-		int fh1=GameScreen.font.getHeight();
+		int hudHeight=GameScreen.font.getHeight();
 		
-		// column widths: rank, name and score
-		int rsize1 = GameScreen.font.stringWidth("               ");
-		int rsize2 = GameScreen.font.stringWidth("tobin");
-		int rsize3 = GameScreen.font.stringWidth("99999");
-		int size = rsize1 + rsize2 + rsize3 ;
+		// widths of the name column, the gap after it and the score column
+		int gapWidth = GameScreen.font.stringWidth("               ");
+		int nameWidth = GameScreen.font.stringWidth("tobin");
+		int scoreWidth = GameScreen.font.stringWidth("99999");
+		int tableWidth = gapWidth + nameWidth + scoreWidth ;
         int topY = 15;
 		// Rows start below the title line and the two-line header gap.
-		int startY = topY + fh + (fh1<<1);
-		// Centres the combined rank, name and score columns; a total width of 300 on a 240-wide
+		int startY = topY + uiHeight + (hudHeight<<1);
+		// Centres the combined name, gap and score columns; a total width of 300 on a 240-wide
 		// screen gives -30, so the table runs off the left edge.
-		int leftX = (GameState.screenWidth - size) >> 1;
+		int leftX = (GameState.screenWidth - tableWidth) >> 1;
 		String title=null;
 		
 		if((mode==6&&host2.flow.getGame()==1)||(mode==8&&host2.flow.getGame()==2))
@@ -220,16 +220,16 @@ public class HighScoreScreen extends TextInputScreen {
 
 		GameScreen.font.setImage(GameScreen.hudSprites);
 	
-		String s=GameScreen.textTable.get(31);
-		int size1 = GameScreen.font.stringWidth(s);
+		String nameHeader=GameScreen.textTable.get(31);
+		int nameHeaderWidth = GameScreen.font.stringWidth(nameHeader);
 	
-		String grs=GameScreen.textTable.get(38);
-		int size3 = GameScreen.font.stringWidth(grs);
+		String scoreHeader=GameScreen.textTable.get(38);
+		int scoreHeaderWidth = GameScreen.font.stringWidth(scoreHeader);
 		// Centres the name header within the name column width.
-		int actrx=leftX+(rsize2-size1>>1);
-		int actrscore=leftX+rsize2+rsize1+(rsize3-size3>>1);
-		GameScreen.font.drawString(g,s, actrx, topY+fh+fh1, Graphics.TOP | Graphics.LEFT);
-		GameScreen.font.drawString(g,grs, actrscore,  topY+fh+fh1, Graphics.TOP | Graphics.LEFT);
+		int nameHeaderX=leftX+(nameWidth-nameHeaderWidth>>1);
+		int scoreHeaderX=leftX+nameWidth+gapWidth+(scoreWidth-scoreHeaderWidth>>1);
+		GameScreen.font.drawString(g,nameHeader, nameHeaderX, topY+uiHeight+hudHeight, Graphics.TOP | Graphics.LEFT);
+		GameScreen.font.drawString(g,scoreHeader, scoreHeaderX,  topY+uiHeight+hudHeight, Graphics.TOP | Graphics.LEFT);
 
 		// Mode 6 or 8 with an empty first slot, or 7 or 9 with an empty online list, falls through
 		// to the message path below.
@@ -245,10 +245,10 @@ public class HighScoreScreen extends TextInputScreen {
 						if(entries[0][i]!=null)
 						{
 							GameScreen.font.setImage(GameScreen.hudSprites);
-							GameScreen.font.drawString(g,entries[0][i].name, actrx+(size1>>1), rowY+fh1*i, Graphics.TOP | Graphics.HCENTER);
+							GameScreen.font.drawString(g,entries[0][i].name, nameHeaderX+(nameHeaderWidth>>1), rowY+hudHeight*i, Graphics.TOP | Graphics.HCENTER);
 							// Scores are right-aligned to the right edge of the table.
-							int scoreX=leftX+size-GameScreen.font.stringWidth(String.valueOf(entries[0][i].score));
-							GameScreen.font.drawString(g,String.valueOf(entries[0][i].score), scoreX, rowY+fh1*i, Graphics.TOP | Graphics.LEFT);
+							int scoreX=leftX+tableWidth-GameScreen.font.stringWidth(String.valueOf(entries[0][i].score));
+							GameScreen.font.drawString(g,String.valueOf(entries[0][i].score), scoreX, rowY+hudHeight*i, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 					if(mode==8)
@@ -280,9 +280,9 @@ public class HighScoreScreen extends TextInputScreen {
 								if(i<maxEntries)
 								{
 									GameScreen.font.setImage(GameScreen.hudSprites);
-									GameScreen.font.drawString(g,commandBar.onlineScores.entries[i].name, leftX, rowY+fh1*i, Graphics.TOP | Graphics.LEFT);
-									int scoreX=leftX+size-GameScreen.font.stringWidth(String.valueOf(commandBar.onlineScores.entries[i].score));
-									GameScreen.font.drawString(g,String.valueOf(commandBar.onlineScores.entries[i].score), scoreX, rowY+fh1*i, Graphics.TOP | Graphics.LEFT);
+									GameScreen.font.drawString(g,commandBar.onlineScores.entries[i].name, leftX, rowY+hudHeight*i, Graphics.TOP | Graphics.LEFT);
+									int scoreX=leftX+tableWidth-GameScreen.font.stringWidth(String.valueOf(commandBar.onlineScores.entries[i].score));
+									GameScreen.font.drawString(g,String.valueOf(commandBar.onlineScores.entries[i].score), scoreX, rowY+hudHeight*i, Graphics.TOP | Graphics.LEFT);
 								}
 							}
 						}
@@ -321,8 +321,8 @@ public class HighScoreScreen extends TextInputScreen {
 		if(OnlineScores.status.equals("YES") && (mode == 7 || mode == 9)||(mode==6||mode==8))
 		{
 			GameScreen.font.setImage(GameScreen.hudSprites);
-			int fhbecus=GameScreen.font.getHeight();
-			GameScreen.font.drawString(g,GameScreen.textTable.get(35), centreX, centreY-fhbecus, Graphics.TOP | Graphics.HCENTER);
+			int fontHeight=GameScreen.font.getHeight();
+			GameScreen.font.drawString(g,GameScreen.textTable.get(35), centreX, centreY-fontHeight, Graphics.TOP | Graphics.HCENTER);
 			if(mode!=6&&mode!=7)
 			{
 				commandBar.drawSoftKeys(5, -1, g, false);
@@ -363,13 +363,13 @@ public class HighScoreScreen extends TextInputScreen {
 		    byte controlPos=0;
 
 			// 3 rows of 4 keys, 55 pixels apart; the last row is shifted right
-			for(int x=0;x<3;x++)
+			for(int row=0;row<3;row++)
 			{
-				if(x==2)
+				if(row==2)
 				{
 					left=aButtonLeftX + (wheelImage.getWidth()/11) + 7;
 				}
-				for(int y=0;y<4;y++)
+				for(int column=0;column<4;column++)
 				{
 					GameScreen.slotX[GameScreen.SLOT_6+controlPos]=left;
 
@@ -391,15 +391,15 @@ public class HighScoreScreen extends TextInputScreen {
      * the slots are laid out on the first call only.
      */
     public void drawInfo(Graphics g) {
-		int xt=70;
+		int top=70;
 
         String loseMsg = GameScreen.textTable.get(32);
-        String result = String.valueOf(score);
-        String res2 = GameScreen.textTable.get(33);
+        String scoreText = String.valueOf(score);
+        String promptText = GameScreen.textTable.get(33);
         String name = this.typedName;
-    	String result5 = GameScreen.textTable.get(29);
+    	String hintText = GameScreen.textTable.get(29);
 
-        int titleY = xt + Layout.gap;
+        int titleY = top + Layout.gap;
         int scoreY = titleY + GameState.lineHeight;
         int promptY = scoreY + GameState.lineHeight + (Layout.gap << 1);
         int nameY = promptY + GameState.lineHeight + (Layout.gap << 1);
@@ -410,12 +410,12 @@ public class HighScoreScreen extends TextInputScreen {
         GameScreen.font.setImage(GameScreen.hudSprites);
         GameScreen.font.drawString(g, loseMsg, GameState.screenWidth >> 1, titleY, Graphics.TOP | Graphics.HCENTER);
         GameScreen.font.setImage(GameScreen.hudSprites);
-        GameScreen.font.drawString(g, result, GameState.screenWidth >> 1, scoreY, Graphics.TOP | Graphics.HCENTER);
+        GameScreen.font.drawString(g, scoreText, GameState.screenWidth >> 1, scoreY, Graphics.TOP | Graphics.HCENTER);
         GameScreen.font.setImage(GameScreen.hudSprites);
-        GameScreen.font.drawString(g, res2, GameState.screenWidth >> 1, promptY, Graphics.TOP | Graphics.HCENTER);
+        GameScreen.font.drawString(g, promptText, GameState.screenWidth >> 1, promptY, Graphics.TOP | Graphics.HCENTER);
         GameScreen.font.setImage(GameScreen.hudSprites);
         GameScreen.font.drawString(g, name, nameX, nameY, Graphics.TOP | Graphics.LEFT);
-        GameScreen.font.drawString(g, result5, GameState.screenWidth >> 1, hintY, Graphics.TOP | Graphics.HCENTER);
+        GameScreen.font.drawString(g, hintText, GameState.screenWidth >> 1, hintY, Graphics.TOP | Graphics.HCENTER);
 
         // blinking cursor after the typed name
         if (dirty)

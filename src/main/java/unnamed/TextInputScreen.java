@@ -37,9 +37,9 @@ public class TextInputScreen {
 		textInput.setEnabled(true);
 	}
 
-	public void endInput(boolean updateDirty) {
+	public void endInput(boolean keepEnabled) {
 		inputActive = false;
-		textInput.setEnabled(updateDirty);
+		textInput.setEnabled(keepEnabled);
 		dirty = true;
 	}
 
