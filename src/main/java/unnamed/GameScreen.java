@@ -636,7 +636,7 @@ extends BaseCanvas {
                         this.flow.pressKey(27);
                         return;
                     }
-                    if (GameScreen2.currentLevel == 2) {
+                    if (GameScreen2.menuPage == 2) {
                         if (this.hitSlotArea(x, y, SLOT_2, 0)) {
                             this.flow.pressKey(1);
                             return;

@@ -9,14 +9,14 @@ import main.GameMIDlet;
 
 public class GameScreen2 extends Scene {
 
-	GameScreen menuCanvas; //instance of menu canvas
+	GameScreen canvas; // the game's canvas
 
 	public static LevelMenu levelMenu;
 
-	int previousLevel;
-	GameState gameCanvas;
+	int previousPage;
+	GameState gameState;
 
-	public static int currentLevel;
+	public static int menuPage;
 	public static int levelCounter;
 	public boolean introPlayed;
 	public boolean paused;
@@ -159,15 +159,15 @@ public class GameScreen2 extends Scene {
 
 	Image imgStep;
 	Image imgIcon; // level meter icon
-	Image imgGround;
-	Image imgHeart;
+	Image imgPipe;
+	Image imgBallIcon;
 	Image imgHazard;
 	Image imgSpike;
 	Image imgMarker;
 	Image imgBall;
 	Image imgGoal;
-	Image imgKickA;
-	Image imgKickB;
+	Image imgKickHit;
+	Image imgKickGround;
 
 	int MAX_LEVELS;
 	int spawnLimit;
@@ -184,7 +184,7 @@ public class GameScreen2 extends Scene {
 
 	int iconScroll;
 	int iconTick;
-	int livesLeft;
+	int ballsLeft;
 	int floorY;
 	int birdSpeed;
 	int snakeSpeed;
@@ -221,7 +221,7 @@ public class GameScreen2 extends Scene {
 	int kickState;
 	int ballDirection;
 	int kickDirection;
-	Image imgPopup;
+	Image imgThrownBall;
 	boolean hitFlag;
 	boolean firstTick;
 	Image imgBonus;
@@ -261,10 +261,10 @@ public class GameScreen2 extends Scene {
 	int progressOffset;
 
 	// splash images
-	public Image splashA;
-	public Image splashB;
-	public Image splashC;
-	public Image splashD;
+	public Image splashImage;
+	public Image barLeftImage;
+	public Image barFillImage;
+	public Image barCapImage;
 
 	// loading screen values
 	int loadingStep = 0;
@@ -279,7 +279,7 @@ public class GameScreen2 extends Scene {
 
 	int hitFrames;
 	int markerX;
-	int markerY;
+	int mirroredMarkerX;
 	int walkTick = 0;
 	int phaseTick = 0;
 
@@ -304,10 +304,10 @@ public class GameScreen2 extends Scene {
 	static int halfDeltaY;
 
 	public GameScreen2() {
-		gameCanvas = (GameState) getSharedData();
+		gameState = (GameState) getSharedData();
 		options.consumeKeys = true;
 		GameState.state = 4;
-		menuCanvas = GameScreen.instance;
+		canvas = GameScreen.instance;
 	}
 
 	public void resetScoreTimers() {
@@ -315,7 +315,7 @@ public class GameScreen2 extends Scene {
 		GameState.pauseMs = 0L;
 	}
 
-	public void resetTimerB() {
+	public void resetPauseMs() {
 		GameState.pauseMs = 0L;
 	}
 
@@ -344,8 +344,8 @@ public class GameScreen2 extends Scene {
 				return;
 			}
 			if (group == 10) {
-				imgKickA = Assets.getImage(13312);
-				imgKickB = Assets.getImage(14336);
+				imgKickHit = Assets.getImage(13312);
+				imgKickGround = Assets.getImage(14336);
 				return;
 			}
 			if (group == 15) { // level images
@@ -356,11 +356,11 @@ public class GameScreen2 extends Scene {
 				imgStep = Assets.getImage(36864);
 				imgMarker = Assets.getImage(21504);
 				imgIcon = Assets.getImage(36865);
-				imgGround = Assets.getImage(37888);
-				imgHeart = Assets.getImage(37889);
+				imgPipe = Assets.getImage(37888);
+				imgBallIcon = Assets.getImage(37889);
 				imgHazard = Assets.getImage(38912);
 				imgSpike = Assets.getImage(41984);
-				imgPopup = Assets.getImage(40960);
+				imgThrownBall = Assets.getImage(40960);
 				imgBonus = Assets.getImage(12288);
 				// The sprite parts are loaded only once and kept across levels. spriteFrames holds
 				// translucent copies of each part at alpha 170.
@@ -400,11 +400,11 @@ public class GameScreen2 extends Scene {
 			if (imgIcon != null) {
 				imgIcon = null;
 			}
-			if (imgGround != null) {
-				imgGround = null;
+			if (imgPipe != null) {
+				imgPipe = null;
 			}
-			if (imgHeart != null) {
-				imgHeart = null;
+			if (imgBallIcon != null) {
+				imgBallIcon = null;
 			}
 			if (imgBarrel != null) {
 				imgBarrel = null;
@@ -427,8 +427,8 @@ public class GameScreen2 extends Scene {
 			if (imgGoal != null) {
 				imgGoal = null;
 			}
-			if (imgPopup != null) {
-				imgPopup = null;
+			if (imgThrownBall != null) {
+				imgThrownBall = null;
 			}
 			if (imgHurt != null) {
 				imgHurt = null;
@@ -442,11 +442,11 @@ public class GameScreen2 extends Scene {
 			if (imgBonus != null) {
 				imgBonus = null;
 			}
-			if (imgKickA != null) {
-				imgKickA = null;
+			if (imgKickHit != null) {
+				imgKickHit = null;
 			}
-			if (imgKickB != null) {
-				imgKickB = null;
+			if (imgKickGround != null) {
+				imgKickGround = null;
 			}
 			if (bannerImage != null) {
 				bannerImage = null;
@@ -539,20 +539,20 @@ public class GameScreen2 extends Scene {
 	}
 
 	public void drawSplash(Graphics gg) {
-		if (splashA == null) {
-			splashA = Assets.getImage(19456);
+		if (splashImage == null) {
+			splashImage = Assets.getImage(19456);
 		}
-		if (splashB == null) {
-			splashB = Assets.getImage(19459);
+		if (barLeftImage == null) {
+			barLeftImage = Assets.getImage(19459);
 		}
-		if (splashC == null) {
-			splashC = Assets.getImage(19457);
+		if (barFillImage == null) {
+			barFillImage = Assets.getImage(19457);
 		}
-		if (splashD == null) {
-			splashD = Assets.getImage(19458);
+		if (barCapImage == null) {
+			barCapImage = Assets.getImage(19458);
 		}
-		gg.drawImage(splashA, 0, 0, 20);
-		gg.drawImage(splashB, 10, GameState.screenHeight - splashB.getHeight() >> 1, 20);
+		gg.drawImage(splashImage, 0, 0, 20);
+		gg.drawImage(barLeftImage, 10, GameState.screenHeight - barLeftImage.getHeight() >> 1, 20);
 		// Loading takes 20 steps, 5 percent each. The spinner offset resets at 0 and 50 percent
 		// and otherwise slides 5 px per step.
 		progressPct = GameState.loadStep * 100 / 20;
@@ -567,11 +567,11 @@ public class GameScreen2 extends Scene {
 		gg.setColor(16777215);
 		// Example: a width of 240 gives 204, so each offset unit moves the marker 2 px.
 		int trackWidth = GameState.screenWidth / 100 * 100 + 4;
-		gg.drawImage(splashC, splashD.getWidth() + splashB.getWidth() + progressOffset * (trackWidth / 100),
-				(GameState.screenHeight - splashB.getHeight() >> 1) + (splashC.getHeight() >> 1), 20);
+		gg.drawImage(barFillImage, barCapImage.getWidth() + barLeftImage.getWidth() + progressOffset * (trackWidth / 100),
+				(GameState.screenHeight - barLeftImage.getHeight() >> 1) + (barFillImage.getHeight() >> 1), 20);
 		if (progressOffset >= 0 && progressOffset <= 10) {
-			gg.drawImage(splashD, (splashD.getWidth() >> 1) + splashB.getWidth() - 2,
-					(GameState.screenHeight - splashB.getHeight() >> 1) - 3, 20);
+			gg.drawImage(barCapImage, (barCapImage.getWidth() >> 1) + barLeftImage.getWidth() - 2,
+					(GameState.screenHeight - barLeftImage.getHeight() >> 1) - 3, 20);
 		}
 		drawProgressBar(gg);
 		if (progressPct < 100) {
@@ -584,10 +584,10 @@ public class GameScreen2 extends Scene {
 		GameState.loading = false;
 		GameState.loadStep = 0;
 		restartPending = 1;
-		splashA = null;
-		splashB = null;
-		splashC = null;
-		splashD = null;
+		splashImage = null;
+		barLeftImage = null;
+		barFillImage = null;
+		barCapImage = null;
 	}
 
 	/**
@@ -619,7 +619,7 @@ public class GameScreen2 extends Scene {
 		spinFrame = 0;
 		hitFrames = 0;
 		markerX = 0;
-		markerY = 0;
+		mirroredMarkerX = 0;
 		restartPending = 0;
 		leftPressed = false;
 		rightPressed = false;
@@ -628,7 +628,7 @@ public class GameScreen2 extends Scene {
 		// The player is kept 10 px inside each screen edge, using the width of one frame.
 		maxX = (short) (GameState.screenWidth - imgPlayer.getWidth() / Tuning.playerFrames - 10);
 		minX = 10;
-		kickWidth = imgKickB.getWidth() / Tuning.kickFrames;
+		kickWidth = imgKickGround.getWidth() / Tuning.kickFrames;
 		groundY = GameState.screenHeight - imgPlayer.getHeight();
 		centerX = GameState.screenWidth - imgPlayer.getWidth() / Tuning.playerFrames >> 1;
 		ballBox = new Box();
@@ -663,8 +663,8 @@ public class GameScreen2 extends Scene {
 		barrelSprite.width = (short) imgBarrel.getWidth();
 		PlayerSprite.width = (short) (imgPlayer.getWidth() / Tuning.playerFrames);
 		PlayerSprite.height = (short) imgPlayer.getHeight();
-		pipeSprite.width = (short) (imgGround.getWidth() / Tuning.pipeFrames);
-		pipeSprite.height = (short) imgGround.getHeight();
+		pipeSprite.width = (short) (imgPipe.getWidth() / Tuning.pipeFrames);
+		pipeSprite.height = (short) imgPipe.getHeight();
 		PlayerSprite.x = (short) centerX;
 		timerA = 300;
 		birdSprite.width = (short) (imgBird.getWidth() / Layout.birdFrames);
@@ -699,11 +699,11 @@ public class GameScreen2 extends Scene {
 		deathTick = 0;
 		deathFrame = 0;
 		deathDone = false;
-		livesLeft = Layout.maxBalls;
+		ballsLeft = Layout.maxBalls;
 		birdSprite.y = (short) (floorY - imgBird.getHeight());
 		snakeSprite.y = (short) (floorY - imgSnake.getHeight());
 		barrelSprite.y = (short) (floorY - imgBarrel.getHeight());
-		pipeSprite.y = (short) (floorY - imgGround.getHeight());
+		pipeSprite.y = (short) (floorY - imgPipe.getHeight());
 		bannerFrame = 0;
 		bannerTick = 0;
 		placeObstacle(); // set up the first obstacle
@@ -711,7 +711,7 @@ public class GameScreen2 extends Scene {
 
 	public void activate(boolean resume) {
 		if (!resume) {
-			levelMenu = new LevelMenu(gameCanvas, GameMIDlet.menuLabels.length);
+			levelMenu = new LevelMenu(gameState, GameMIDlet.menuLabels.length);
 			levelMenu.setLayout(8, 4);
 			changeScreen(0, true);
 			levelCounter = 0;
@@ -720,7 +720,7 @@ public class GameScreen2 extends Scene {
 			spawnLimit = 5;
 			MAX_LEVELS = 8;
 			iconTick = 0;
-			livesLeft = Layout.maxBalls;
+			ballsLeft = Layout.maxBalls;
 			return;
 		}
 		if (GameState.state == 4) {
@@ -743,13 +743,13 @@ public class GameScreen2 extends Scene {
 		GameScreen.font.setImage(GameScreen.hudSprites);
 		// -1 resets the menu to its root and forces a fresh screen.
 		if (screen == -1) {
-			previousLevel = 0;
+			previousPage = 0;
 			screen = 0;
-			currentLevel = 0;
+			menuPage = 0;
 			reset = true;
 		}
-		previousLevel = currentLevel;
-		currentLevel = screen;
+		previousPage = menuPage;
+		menuPage = screen;
 		levelMenu.setStyle(4);
 		levelMenu.setFocus(0);
 		if (reset) {
@@ -768,7 +768,7 @@ public class GameScreen2 extends Scene {
 		case 2: {
 			int lines = (GameState.screenHeight - GameState.lineHeight - 60) / GameState.lineHeight;
 			String text = GameScreen.textTable.get(44);
-			menuCanvas.stage.setContent(text, lines, false);
+			canvas.stage.setContent(text, lines, false);
 			levelMenu.configure(screen, null, null, 12, -1, 0, -1, 0, -1, 1);
 			break;
 		}
@@ -813,24 +813,24 @@ public class GameScreen2 extends Scene {
 				setMode(1, true);
 				return;
 			default: {
-				int battleKeyCode = key;
+				int entryKey = key;
 				// Remaps key codes 16..25 onto 48..57 and key code 3 onto 35 before passing them
 				// to the battle handler. Key code 3 also sets its skipIntro flag.
-				if (battleKeyCode == 16) { battleKeyCode = 48; }
-				if (battleKeyCode == 17) { battleKeyCode = 49; }
-				if (battleKeyCode == 18) { battleKeyCode = 50; }
-				if (battleKeyCode == 19) { battleKeyCode = 51; }
-				if (battleKeyCode == 20) { battleKeyCode = 52; }
-				if (battleKeyCode == 21) { battleKeyCode = 53; }
-				if (battleKeyCode == 22) { battleKeyCode = 54; }
-				if (battleKeyCode == 23) { battleKeyCode = 55; }
-				if (battleKeyCode == 24) { battleKeyCode = 56; }
-				if (battleKeyCode == 25) { battleKeyCode = 57; }
-				if (battleKeyCode == 3) {
-					battleKeyCode = 35;
+				if (entryKey == 16) { entryKey = 48; }
+				if (entryKey == 17) { entryKey = 49; }
+				if (entryKey == 18) { entryKey = 50; }
+				if (entryKey == 19) { entryKey = 51; }
+				if (entryKey == 20) { entryKey = 52; }
+				if (entryKey == 21) { entryKey = 53; }
+				if (entryKey == 22) { entryKey = 54; }
+				if (entryKey == 23) { entryKey = 55; }
+				if (entryKey == 24) { entryKey = 56; }
+				if (entryKey == 25) { entryKey = 57; }
+				if (entryKey == 3) {
+					entryKey = 35;
 					GameState.battle.skipIntro = true;
 				}
-				GameState.battle.handleKey(battleKeyCode);
+				GameState.battle.handleKey(entryKey);
 				return;
 			}
 			}
@@ -874,14 +874,14 @@ public class GameScreen2 extends Scene {
 		case 1:
 		case 18:
 			if (GameState.state == 3) {
-				menuCanvas.stage.scroll(true);
+				canvas.stage.scroll(true);
 				return;
 			}
 			break;
 		case 6:
 		case 24:
 			if (GameState.state == 3) {
-				menuCanvas.stage.scroll(false);
+				canvas.stage.scroll(false);
 			}
 			break;
 		case 8:
@@ -902,7 +902,7 @@ public class GameScreen2 extends Scene {
 				// A throw needs no ball in flight and a ball count in 1..maxBalls. The throw
 				// direction follows the side the current obstacle comes from, and the thrown ball
 				// uses up one of the balls.
-				if (key != 21 && key != 8 || ballDirection != 0 || livesLeft > Layout.maxBalls || livesLeft <= 0) {
+				if (key != 21 && key != 8 || ballDirection != 0 || ballsLeft > Layout.maxBalls || ballsLeft <= 0) {
 					return;
 				}
 				if (obstacleType == 4 || obstacleType == 0 || obstacleType == 3) { // hazard on the left
@@ -916,7 +916,7 @@ public class GameScreen2 extends Scene {
 					ballDirection = 0;
 				}
 				hitFlag = true;
-				livesLeft--;
+				ballsLeft--;
 				positionBall(); // get ball ready
 				return;
 			case 15:
@@ -988,7 +988,7 @@ public class GameScreen2 extends Scene {
 			case 17:
 				MenuScreen.menuChoice = 0;
 				GameState.savedTick = 0;
-				resetTimerB();
+				resetPauseMs();
 				unloadImages(4);
 				setMode(1, true);
 				return;
@@ -998,7 +998,7 @@ public class GameScreen2 extends Scene {
 				loadImages(10, 4);
 				loadImages(15, 4);
 				unloadImages(19);
-				resetTimerB();
+				resetPauseMs();
 				restartLevel();
 				return;
 			default:
@@ -1013,19 +1013,19 @@ public class GameScreen2 extends Scene {
 		switch (key) {
 		case 1:
 		case 18:
-			if (currentLevel == 2) {
-				menuCanvas.stage.scroll(true);
+			if (menuPage == 2) {
+				canvas.stage.scroll(true);
 				return;
 			}
-			levelMenu.moveUp(currentLevel);
+			levelMenu.moveUp(menuPage);
 			return;
 		case 6:
 		case 24:
-			if (currentLevel == 2) {
-				menuCanvas.stage.scroll(false);
+			if (menuPage == 2) {
+				canvas.stage.scroll(false);
 				return;
 			}
-			levelMenu.moveDown(currentLevel);
+			levelMenu.moveDown(menuPage);
 			break;
 		case 21:
 		case 27:
@@ -1040,8 +1040,8 @@ public class GameScreen2 extends Scene {
 	}
 
 	void selectMenuItem() {
-		if (levelMenu.canGoBack(currentLevel)) {
-			changeScreen(levelMenu.backTarget(currentLevel), false);
+		if (levelMenu.canGoBack(menuPage)) {
+			changeScreen(levelMenu.backTarget(menuPage), false);
 		}
 	}
 
@@ -1049,22 +1049,22 @@ public class GameScreen2 extends Scene {
 		boolean gameStarted = false;
 		// The highlighted index is offset by the first visible slot, so the selection still works
 		// in a scrolled list.
-		levelMenu.items[currentLevel].selected = (byte) (GameScreen.selectedIndex + levelMenu.slotOffsets[0]);
-		switch (currentLevel) {
+		levelMenu.items[menuPage].selected = (byte) (GameScreen.selectedIndex + levelMenu.slotOffsets[0]);
+		switch (menuPage) {
 		case 0:
-			if (levelMenu.entries[levelMenu.items[currentLevel].selected].action != -1
-					&& levelMenu.entries[levelMenu.items[currentLevel].selected].action != -2) {
-				switch (levelMenu.entries[levelMenu.items[currentLevel].selected].action) {
+			if (levelMenu.entries[levelMenu.items[menuPage].selected].action != -1
+					&& levelMenu.entries[levelMenu.items[menuPage].selected].action != -2) {
+				switch (levelMenu.entries[levelMenu.items[menuPage].selected].action) {
 				case 8:
 					GameState.soundMode = 9;
 					GameScreen.soundEnabled = false;
-					menuCanvas.stopSounds();
+					canvas.stopSounds();
 					break;
 				case 9:
 					GameState.soundMode = 8;
 					GameScreen.soundEnabled = true;
-					menuCanvas.stopSounds();
-					menuCanvas.playSoundEffect((byte) 3);
+					canvas.stopSounds();
+					canvas.playSoundEffect((byte) 3);
 					break;
 				case 19:
 					gameStarted = true;
@@ -1093,11 +1093,11 @@ public class GameScreen2 extends Scene {
 		default:
 			break;
 		}
-		if (!gameStarted && levelMenu.hasNext(currentLevel)) {
-			int next = levelMenu.next(currentLevel);
+		if (!gameStarted && levelMenu.hasNext(menuPage)) {
+			int next = levelMenu.next(menuPage);
 			// A fresh screen is created only when moving to a different menu. Returning to the
 			// same menu keeps its state.
-			boolean create = next != currentLevel;
+			boolean create = next != menuPage;
 			changeScreen(next, create);
 		}
 	}
@@ -1151,7 +1151,7 @@ public class GameScreen2 extends Scene {
 		String pauseText = GameScreen.textTable.get(12);
 		GameScreen.font.setImage(GameScreen.uiSprites);
 		GameScreen.font.drawString(gg, pauseText, GameState.screenWidth >> 1, top, 17);
-		menuCanvas.stage.drawStage(gg, 15 + GameState.menuOffset + top, true);
+		canvas.stage.drawStage(gg, 15 + GameState.menuOffset + top, true);
 		gg.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 	}
 
@@ -1161,11 +1161,11 @@ public class GameScreen2 extends Scene {
 			drawState(gg);
 			return;
 		case 2:
-			if (currentLevel == 1 || currentLevel == 3) {
+			if (menuPage == 1 || menuPage == 3) {
 				drawState(gg);
 			}
 			gg.drawImage(bannerImage, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 3);
-			levelMenu.paint(gg, currentLevel);
+			levelMenu.paint(gg, menuPage);
 			return;
 		case 3:
 			drawCenteredText(gg);
@@ -1195,9 +1195,9 @@ public class GameScreen2 extends Scene {
 			// Two char widths a line, as the other message boxes are sized.
 			int boxHeight = GameScreen.font.charWidth("A") * lines << 1;
 			int actualY = (GameState.screenHeight >> 1) - (boxHeight >> 1);
-			gameCanvas.drawPanel(gg, 0, actualY, GameState.screenWidth, boxHeight, 285824);
+			gameState.drawPanel(gg, 0, actualY, GameState.screenWidth, boxHeight, 285824);
 			GameScreen.loader.drawLines(gg, LevelMenu.padding, actualY + (GameScreen.font.charWidth('R') >> 1), 17);
-			gameCanvas.drawSoftKeys(50, -1, gg, false);
+			gameState.drawSoftKeys(50, -1, gg, false);
 			break;
 		}
 		case 17:
@@ -1205,11 +1205,11 @@ public class GameScreen2 extends Scene {
 			return;
 		case 18:
 			drawState(gg);
-			gameCanvas.drawSoftKeys(34, -1, gg, false);
+			gameState.drawSoftKeys(34, -1, gg, false);
 			return;
 		case 19:
 			drawState(gg);
-			gameCanvas.drawSoftKeys(34, 42, gg, false);
+			gameState.drawSoftKeys(34, 42, gg, false);
 			return;
 		case 20: {
 			gg.setColor(0);
@@ -1223,7 +1223,7 @@ public class GameScreen2 extends Scene {
 			LevelMenu.boxTop = (GameState.screenHeight - LevelMenu.boxHeight >> 1) + (GameScreen.font.getHeight() << 1);
 			GameScreen.loader.drawLines(gg, LevelMenu.padding, LevelMenu.boxTop
 					+ (LevelMenu.boxHeight - GameScreen.font.charWidth("A") * GameScreen.loader.lineCount() >> 2), 17);
-			gameCanvas.drawSoftKeys(34, -1, gg, false);
+			gameState.drawSoftKeys(34, -1, gg, false);
 			return;
 		}
 		default:
@@ -1243,10 +1243,10 @@ public class GameScreen2 extends Scene {
 		LevelMenu.boxHeight = (GameScreen.font.charWidth("A") * GameScreen.loader.lineCount() << 1)
 				+ (LevelMenu.padding << 1);
 		LevelMenu.boxTop = GameState.screenHeight - LevelMenu.boxHeight >> 1;
-		gameCanvas.drawPanel(gg, 0, LevelMenu.boxTop - LevelMenu.padding, GameState.screenWidth, LevelMenu.boxHeight, 0);
+		gameState.drawPanel(gg, 0, LevelMenu.boxTop - LevelMenu.padding, GameState.screenWidth, LevelMenu.boxHeight, 0);
 		GameScreen.loader.drawLines(gg, LevelMenu.padding, LevelMenu.boxTop
 				+ (LevelMenu.boxHeight - GameScreen.font.charWidth("A") * GameScreen.loader.lineCount() >> 2), 17);
-		gameCanvas.drawSoftKeys(2, 3, gg, false);
+		gameState.drawSoftKeys(2, 3, gg, false);
 	}
 
 	/**
@@ -1425,7 +1425,7 @@ public class GameScreen2 extends Scene {
 		}
 	}
 
-	public void drawObstacle(Graphics g) {
+	public void drawBonus(Graphics g) {
 		if ((obstacleType == 0 || obstacleType == 1) && hazardRect.y - 4 > Layout.fallThresholdY) {
 			if (obstacleType == 0) {
 				GameState.renderer.drawRegion(g, imgBonus, bonusBox.x, bonusBox.y, 0, 0, imgBonus.getWidth(),
@@ -1441,8 +1441,8 @@ public class GameScreen2 extends Scene {
 	 * places the thrown ball next to the player
 	 */
 	public void positionBall() {
-		ballBox.w = imgPopup.getWidth();
-		ballBox.h = imgPopup.getHeight();
+		ballBox.w = imgThrownBall.getWidth();
+		ballBox.h = imgThrownBall.getHeight();
 		if (ballDirection == -1) {
 			ballBox.x = PlayerSprite.x;
 		} else if (ballDirection == 1) {
@@ -1483,7 +1483,7 @@ public class GameScreen2 extends Scene {
 	/**
 	 * draws the current obstacle
 	 */
-	public void drawBall(Graphics g) {
+	public void drawObstacle(Graphics g) {
 		switch (obstacleType) {
 		case 0:
 			if (obstacleVisible) {
@@ -1546,14 +1546,14 @@ public class GameScreen2 extends Scene {
 	/**
 	 * draws the thrown ball while it flies
 	 */
-	public void drawBallImage(Graphics g) {
+	public void drawBall(Graphics g) {
 		if (ballDirection != 0) {
 			if (ballDirection == -1) {
-				g.drawImage(imgPopup, ballBox.x, ballBox.y, 20);
+				g.drawImage(imgThrownBall, ballBox.x, ballBox.y, 20);
 				return;
 			}
-			GameState.renderer.drawRegion(g, imgPopup, ballBox.x, ballBox.y, 0, 0, imgPopup.getWidth(),
-					imgPopup.getHeight(), 2, 0);
+			GameState.renderer.drawRegion(g, imgThrownBall, ballBox.x, ballBox.y, 0, 0, imgThrownBall.getWidth(),
+					imgThrownBall.getHeight(), 2, 0);
 		}
 	}
 
@@ -1645,16 +1645,16 @@ public class GameScreen2 extends Scene {
 
 	void drawScene(Graphics g) {
 		g.drawImage(imgBackdrop, 0, 0, 20);
-		drawScore(g);
+		drawEnergy(g);
 		GameScreen.font.setImage(GameScreen.hudSprites);
 		GameScreen.font.drawString(g, GameScreen.textTable.get(48) + (levelIndex + 1),
 				GameState.screenWidth >> 1, Layout.hudTextY, 17);
-		drawLives(g);
+		drawBalls(g);
 	}
 
 	public void drawPipe(Graphics g) {
-		drawImageRegion(g, imgGround, pipeSprite.x, pipeSprite.y, imgGround.getWidth() / Tuning.pipeFrames * pipeFrame, 0,
-				imgGround.getWidth() / Tuning.pipeFrames, imgGround.getHeight());
+		drawImageRegion(g, imgPipe, pipeSprite.x, pipeSprite.y, imgPipe.getWidth() / Tuning.pipeFrames * pipeFrame, 0,
+				imgPipe.getWidth() / Tuning.pipeFrames, imgPipe.getHeight());
 		pipeTick++;
 		// pipeTick is reset every call, so the frame advances on every call. The wrap test uses >
 		// rather than >=, so frame index pipeFrames is also reached, and drawImageRegion clips it
@@ -1668,9 +1668,9 @@ public class GameScreen2 extends Scene {
 		}
 	}
 
-	public void drawScore(Graphics g) {
-		drawImageRegion(g, imgGround, Layout.energyIconX, Layout.energyIconY, imgGround.getWidth() / Tuning.pipeFrames * iconScroll, 0,
-				imgGround.getWidth() / Tuning.pipeFrames, imgGround.getHeight());
+	public void drawEnergy(Graphics g) {
+		drawImageRegion(g, imgPipe, Layout.energyIconX, Layout.energyIconY, imgPipe.getWidth() / Tuning.pipeFrames * iconScroll, 0,
+				imgPipe.getWidth() / Tuning.pipeFrames, imgPipe.getHeight());
 		iconTick++;
 		if (iconTick > 0) {
 			iconScroll++;
@@ -1684,15 +1684,15 @@ public class GameScreen2 extends Scene {
 				Layout.energyBarHeight);
 	}
 
-	public void drawLives(Graphics g) {
-		for (int i = 0; i < livesLeft; i++) {
-			g.drawImage(imgHeart, Layout.ballIconX + imgHeart.getWidth() * (i * 2), Layout.ballIconY, 20);
+	public void drawBalls(Graphics g) {
+		for (int i = 0; i < ballsLeft; i++) {
+			g.drawImage(imgBallIcon, Layout.ballIconX + imgBallIcon.getWidth() * (i * 2), Layout.ballIconY, 20);
 		}
-		GameScreen.font.drawString(g, String.valueOf(livesLeft), Layout.ballTextX, Layout.hudTextY, 20);
-		GameScreen.font.drawString(g, "/", Layout.ballTextX + GameScreen.font.stringWidth(String.valueOf(livesLeft)),
+		GameScreen.font.drawString(g, String.valueOf(ballsLeft), Layout.ballTextX, Layout.hudTextY, 20);
+		GameScreen.font.drawString(g, "/", Layout.ballTextX + GameScreen.font.stringWidth(String.valueOf(ballsLeft)),
 				Layout.hudTextY, 20);
 		GameScreen.font.drawString(g, String.valueOf(Layout.maxBalls),
-				Layout.ballTextX + GameScreen.font.stringWidth(String.valueOf(livesLeft))
+				Layout.ballTextX + GameScreen.font.stringWidth(String.valueOf(ballsLeft))
 						+ GameScreen.font.stringWidth("/"), Layout.hudTextY, 20);
 	}
 
@@ -1722,9 +1722,9 @@ public class GameScreen2 extends Scene {
 							imgMarker.getWidth() / Tuning.stepFrames * animPhase, 0, imgMarker.getWidth() / Tuning.stepFrames,
 							imgMarker.getHeight(), 0, 0);
 				} else {
-					markerY = PlayerSprite.x - (imgPlayer.getWidth() / Tuning.playerFrames + imgMarker.getWidth() / Tuning.stepFrames >> 1)
+					mirroredMarkerX = PlayerSprite.x - (imgPlayer.getWidth() / Tuning.playerFrames + imgMarker.getWidth() / Tuning.stepFrames >> 1)
 							+ (imgPlayer.getWidth() / Tuning.playerFrames >> 1) + 3;
-					GameState.renderer.drawRegion(g, imgMarker, markerY, PlayerSprite.y + (imgPlayer.getHeight() >> 1) + 10,
+					GameState.renderer.drawRegion(g, imgMarker, mirroredMarkerX, PlayerSprite.y + (imgPlayer.getHeight() >> 1) + 10,
 							imgMarker.getWidth() / Tuning.stepFrames * animPhase, 0, imgMarker.getWidth() / Tuning.stepFrames,
 							imgMarker.getHeight(), 2, 0);
 				}
@@ -1745,9 +1745,9 @@ public class GameScreen2 extends Scene {
 							imgMarker.getWidth() / Tuning.stepFrames * animPhase, 0, imgMarker.getWidth() / Tuning.stepFrames,
 							imgMarker.getHeight(), 0, 0);
 				} else {
-					markerY = PlayerSprite.x - (imgPlayer.getWidth() / Tuning.playerFrames + imgMarker.getWidth() / Tuning.stepFrames >> 1)
+					mirroredMarkerX = PlayerSprite.x - (imgPlayer.getWidth() / Tuning.playerFrames + imgMarker.getWidth() / Tuning.stepFrames >> 1)
 							+ (imgPlayer.getWidth() / Tuning.playerFrames >> 1) + 3;
-					GameState.renderer.drawRegion(g, imgMarker, markerY, PlayerSprite.y + (imgPlayer.getHeight() >> 1) + 10,
+					GameState.renderer.drawRegion(g, imgMarker, mirroredMarkerX, PlayerSprite.y + (imgPlayer.getHeight() >> 1) + 10,
 							imgMarker.getWidth() / Tuning.stepFrames * animPhase, 0, imgMarker.getWidth() / Tuning.stepFrames,
 							imgMarker.getHeight(), 2, 0);
 				}
@@ -1768,9 +1768,9 @@ public class GameScreen2 extends Scene {
 							imgMarker.getWidth() / Tuning.stepFrames * animPhase, 0, imgMarker.getWidth() / Tuning.stepFrames,
 							imgMarker.getHeight(), 0, 0);
 				} else {
-					markerY = PlayerSprite.x - (imgPlayer.getWidth() / Tuning.playerFrames + imgMarker.getWidth() / Tuning.stepFrames >> 1)
+					mirroredMarkerX = PlayerSprite.x - (imgPlayer.getWidth() / Tuning.playerFrames + imgMarker.getWidth() / Tuning.stepFrames >> 1)
 							+ (imgPlayer.getWidth() / Tuning.playerFrames >> 1) + 3;
-					GameState.renderer.drawRegion(g, imgMarker, markerY, PlayerSprite.y + (imgPlayer.getHeight() >> 1) + 10,
+					GameState.renderer.drawRegion(g, imgMarker, mirroredMarkerX, PlayerSprite.y + (imgPlayer.getHeight() >> 1) + 10,
 							imgMarker.getWidth() / Tuning.stepFrames * animPhase, 0, imgMarker.getWidth() / Tuning.stepFrames,
 							imgMarker.getHeight(), 2, 0);
 				}
@@ -1989,25 +1989,25 @@ public class GameScreen2 extends Scene {
 			if (kickState == 1) { // ball hit the obstacle
 				kickBox.x = kickX;
 				kickBox.y = kickY;
-				kickBox.w = imgKickA.getWidth() / Tuning.kickFrames;
-				kickBox.h = imgKickA.getHeight();
-				drawImageRegion(g, imgKickA, kickX, kickY, imgKickA.getWidth() / Tuning.kickFrames * kickFrame, 0,
-						imgKickA.getWidth() / Tuning.kickFrames, imgKickA.getHeight());
+				kickBox.w = imgKickHit.getWidth() / Tuning.kickFrames;
+				kickBox.h = imgKickHit.getHeight();
+				drawImageRegion(g, imgKickHit, kickX, kickY, imgKickHit.getWidth() / Tuning.kickFrames * kickFrame, 0,
+						imgKickHit.getWidth() / Tuning.kickFrames, imgKickHit.getHeight());
 			} else if (kickState == -1) { // obstacle reached the ground
 				kickBox.x = kickX;
 				kickBox.y = kickY;
-				kickBox.w = imgKickB.getWidth() / Tuning.kickFrames;
-				kickBox.h = imgKickB.getHeight();
+				kickBox.w = imgKickGround.getWidth() / Tuning.kickFrames;
+				kickBox.h = imgKickGround.getHeight();
 				// The ground effect is drawn only on the side its obstacle came from: types 4 and
 				// 0 on the left half (mirrored), types 5 and 1 on the right half.
 				if (lastObstacle != 4 && lastObstacle != 0) {
 					if ((lastObstacle == 5 || lastObstacle == 1) && kickX > GameState.screenWidth >> 1) {
-						drawImageRegion(g, imgKickB, kickX, kickY, imgKickB.getWidth() / Tuning.kickFrames * kickFrame, 0,
-								imgKickB.getWidth() / Tuning.kickFrames, imgKickB.getHeight());
+						drawImageRegion(g, imgKickGround, kickX, kickY, imgKickGround.getWidth() / Tuning.kickFrames * kickFrame, 0,
+								imgKickGround.getWidth() / Tuning.kickFrames, imgKickGround.getHeight());
 					}
 				} else if (kickX < GameState.screenWidth >> 1) {
-					GameState.renderer.drawRegion(g, imgKickB, kickX, kickY, imgKickB.getWidth() / Tuning.kickFrames * kickFrame, 0,
-							imgKickB.getWidth() / Tuning.kickFrames, imgKickB.getHeight(), 2, 0);
+					GameState.renderer.drawRegion(g, imgKickGround, kickX, kickY, imgKickGround.getWidth() / Tuning.kickFrames * kickFrame, 0,
+							imgKickGround.getWidth() / Tuning.kickFrames, imgKickGround.getHeight(), 2, 0);
 				}
 			}
 			kickTick++;
@@ -2099,7 +2099,7 @@ public class GameScreen2 extends Scene {
 			if (pipeSprite.x != 0) {
 				drawPipe(g);
 			}
-			drawBall(g);
+			drawObstacle(g);
 		}
 	}
 
@@ -2141,8 +2141,8 @@ public class GameScreen2 extends Scene {
 					if (kickState == 0 && obstacleLanded && (obstacleType == 4 || obstacleType == 5)
 							&& spikeBox.y > PlayerSprite.y + (PlayerSprite.height >> 2)
 							&& spikeBox.y < PlayerSprite.y + PlayerSprite.height) {
-						kickX = obstacleType == 4 ? 0 : GameState.screenWidth - imgKickB.getWidth() / Tuning.kickFrames;
-						kickY = GameState.screenHeight - imgKickB.getHeight();
+						kickX = obstacleType == 4 ? 0 : GameState.screenWidth - imgKickGround.getWidth() / Tuning.kickFrames;
+						kickY = GameState.screenHeight - imgKickGround.getHeight();
 						obstacleLanded = false;
 						kickActive = true;
 						// The side test uses screen halves. A left-side effect hurts when the
@@ -2164,8 +2164,8 @@ public class GameScreen2 extends Scene {
 					} else if (kickState == 0 && (obstacleType == 0 || obstacleType == 1)
 							&& hazardHitRect.y > PlayerSprite.y + (PlayerSprite.height >> 2)
 							&& hazardHitRect.y < PlayerSprite.y + PlayerSprite.height) {
-						kickX = obstacleType == 0 ? 0 : GameState.screenWidth - imgKickB.getWidth() / Tuning.kickFrames;
-						kickY = GameState.screenHeight - imgKickB.getHeight();
+						kickX = obstacleType == 0 ? 0 : GameState.screenWidth - imgKickGround.getWidth() / Tuning.kickFrames;
+						kickY = GameState.screenHeight - imgKickGround.getHeight();
 						kickState = -1;
 						obstacleLanded = false;
 						obstacleVisible = false;
@@ -2191,11 +2191,11 @@ public class GameScreen2 extends Scene {
 							}
 							hitFlag = false;
 							if (obstacleType == 0) {
-								kickX = hazardHitRect.x + imgKickA.getWidth() / Tuning.kickFrames;
+								kickX = hazardHitRect.x + imgKickHit.getWidth() / Tuning.kickFrames;
 							} else if (obstacleType == 1) {
 								kickX = hazardHitRect.x;
 							}
-							kickY = hazardRect.y + (imgKickA.getHeight() >> 1);
+							kickY = hazardRect.y + (imgKickHit.getHeight() >> 1);
 							kickActive = true;
 							kickState = 1;
 							obstacleLanded = false;
@@ -2244,7 +2244,7 @@ public class GameScreen2 extends Scene {
 						}
 					}
 					if (hitFlag) {
-						drawBallImage(gg);
+						drawBall(gg);
 					}
 					// Vibration fires once per hurt. placeObstacle and spawnEnemies reset vibrated
 					// to 0 so it can fire again.
@@ -2255,7 +2255,7 @@ public class GameScreen2 extends Scene {
 					drawScene(gg);
 					drawMeter(gg);
 					if (obstacleActive && obstacleType <= 1) {
-						drawObstacle(gg);
+						drawBonus(gg);
 					}
 					gg.setColor(179, 148, 87);
 					if (lifeEnergy > 0) {
@@ -2336,7 +2336,7 @@ public class GameScreen2 extends Scene {
 					GameState.screenWidth - (LevelMenu.padding << 2));
 			LevelMenu.boxHeight = (GameScreen.font.charWidth("A") * GameScreen.loader.lineCount() << 1) + (LevelMenu.padding << 1);
 			LevelMenu.boxTop = GameState.screenHeight - LevelMenu.boxHeight >> 1;
-			gameCanvas.drawPanel(gg, 0, LevelMenu.boxTop - LevelMenu.padding, GameState.screenWidth, LevelMenu.boxHeight, 0);
+			gameState.drawPanel(gg, 0, LevelMenu.boxTop - LevelMenu.padding, GameState.screenWidth, LevelMenu.boxHeight, 0);
 			GameScreen.loader.drawLines(gg, LevelMenu.padding, LevelMenu.boxTop
 					+ (LevelMenu.boxHeight - GameScreen.font.charWidth("A") * GameScreen.loader.lineCount() >> 2), 17);
 		}
@@ -2457,7 +2457,7 @@ public class GameScreen2 extends Scene {
 				flashActive = true;
 				barrelHittable = false;
 				// A barrel refills the throwable balls to the maximum instead of dealing damage.
-				livesLeft = Layout.maxBalls;
+				ballsLeft = Layout.maxBalls;
 				barrelFalling = false;
 			}
 			hitNow = true;

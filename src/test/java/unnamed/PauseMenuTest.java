@@ -29,7 +29,7 @@ public class PauseMenuTest {
 		Game.key(Game.SOFT_LEFT);
 		Game.key(Game.DOWN);
 		Game.key('5');
-		assertEquals("the help page", 2, GameScreen2.currentLevel);
+		assertEquals("the help page", 2, GameScreen2.menuPage);
 		Stage help = Game.screen.stage;
 		Game.key(Game.DOWN);
 		Game.key(Game.DOWN);
@@ -37,7 +37,7 @@ public class PauseMenuTest {
 		Game.key(Game.UP);
 		assertEquals(1, help.firstLine);
 		Game.key(Game.SOFT_RIGHT);
-		assertEquals("back to the list", 0, GameScreen2.currentLevel);
+		assertEquals("back to the list", 0, GameScreen2.menuPage);
 		assertEquals("help stays highlighted", 1, GameScreen2.levelMenu.items[0].selected);
 	}
 
@@ -47,9 +47,9 @@ public class PauseMenuTest {
 		Game.key(Game.SOFT_LEFT);
 		Game.key(Game.UP);
 		Game.key(Game.SOFT_LEFT);
-		assertEquals("the question", 3, GameScreen2.currentLevel);
+		assertEquals("the question", 3, GameScreen2.menuPage);
 		Game.key(Game.SOFT_RIGHT);
-		assertEquals("no: back to the list", 0, GameScreen2.currentLevel);
+		assertEquals("no: back to the list", 0, GameScreen2.menuPage);
 		assertEquals(2, GameState.state);
 		Game.key(Game.SOFT_LEFT);
 		Game.key(Game.SOFT_LEFT);

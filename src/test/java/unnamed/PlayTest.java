@@ -54,12 +54,12 @@ public class PlayTest {
 		Game.frames(1);
 		assertEquals(500 + Tuning.pipeHeal, g.lifeEnergy);
 
-		g.livesLeft = 1;
+		g.ballsLeft = 1;
 		g.barrelFalling = true;
 		g.barrelHittable = true;
 		dropOnPlayer(g.barrelSprite);
 		Game.frames(1);
-		assertEquals("balls refilled", Layout.maxBalls, g.livesLeft);
+		assertEquals("balls refilled", Layout.maxBalls, g.ballsLeft);
 
 		Bounds bounds = g.playerSprite;
 		Rect rect = bounds;
@@ -98,10 +98,10 @@ public class PlayTest {
 	public void aThrownBallThatHitsASpikeScores() {
 		GameScreen2 g = Game.newGame();
 		g.obstacleType = 4;
-		g.livesLeft = Layout.maxBalls;
+		g.ballsLeft = Layout.maxBalls;
 		Game.key(Game.FIRE);
 		assertEquals("a ball thrown to the left", -1, g.ballDirection);
-		assertEquals(Layout.maxBalls - 1, g.livesLeft);
+		assertEquals(Layout.maxBalls - 1, g.ballsLeft);
 		int points = g.bonusPoints;
 		g.spikeBox.x = g.ballBox.x;
 		g.spikeBox.y = g.ballBox.y - g.spikeBox.h;

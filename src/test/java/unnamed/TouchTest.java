@@ -44,9 +44,9 @@ public class TouchTest {
 		Game.screen.pointerReleased(GameScreen2.partX[2] + 25, GameScreen2.partY[2] + 25);
 		Game.frames(1);
 		assertFalse(g.leftPressed);
-		int balls = g.livesLeft;
+		int balls = g.ballsLeft;
 		Game.tap(PlayerSprite.x + 5, PlayerSprite.y + 5);
-		assertEquals("tapping the player throws", balls - 1, g.livesLeft);
+		assertEquals("tapping the player throws", balls - 1, g.ballsLeft);
 		Game.tap(GameScreen2.partX[5] + 25, GameScreen2.partY[5] + 25);
 		assertEquals("the menu part opens the pause menu", 2, GameState.state);
 		Game.tap(180, GameScreen.slotScores[0] + 2);
