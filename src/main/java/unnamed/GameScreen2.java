@@ -311,7 +311,7 @@ public class GameScreen2 extends Scene {
 	}
 
 	public void resetScoreTimers() {
-		GameState.elapsedMs = 0L;
+		GameState.score = 0L;
 		GameState.pauseMs = 0L;
 	}
 
@@ -505,9 +505,9 @@ public class GameScreen2 extends Scene {
 		}
 		drawSplash(gg);
 		loadImages(GameState.loadStep, 4);
-		// The battle starts and the save happens once, at load step 10, guarded by introPlayed.
+		// The saved progress is taken back and saved once, at load step 10, guarded by introPlayed.
 		if (GameState.loadStep == 10 && !introPlayed) {
-			GameState.battle.begin();
+			GameState.highScoreScreen.begin();
 			saveGame();
 			introPlayed = true;
 		}
@@ -815,7 +815,7 @@ public class GameScreen2 extends Scene {
 			default: {
 				int entryKey = key;
 				// Remaps key codes 16..25 onto 48..57 and key code 3 onto 35 before passing them
-				// to the battle handler. Key code 3 also sets its skipIntro flag.
+				// to name entry. Key code 3 also sets its skipIntro flag.
 				if (entryKey == 16) { entryKey = 48; }
 				if (entryKey == 17) { entryKey = 49; }
 				if (entryKey == 18) { entryKey = 50; }
@@ -828,9 +828,9 @@ public class GameScreen2 extends Scene {
 				if (entryKey == 25) { entryKey = 57; }
 				if (entryKey == 3) {
 					entryKey = 35;
-					GameState.battle.skipIntro = true;
+					GameState.highScoreScreen.skipIntro = true;
 				}
-				GameState.battle.handleKey(entryKey);
+				GameState.highScoreScreen.handleKey(entryKey);
 				return;
 			}
 			}
@@ -940,12 +940,12 @@ public class GameScreen2 extends Scene {
 				return;
 			case 19:
 				if (key != 21 && key != 8) {
-					// Same pattern as the death save: the bonus is briefly added to elapsedMs so
-					// the battle timer receives it, then removed again.
-					GameState.elapsedMs += bonusPoints;
-					GameState.battle.start(GameState.elapsedMs + GameState.pauseMs);
+					// Same pattern as the death save: the bonus is briefly added to the score so
+					// name entry receives it, then removed again.
+					GameState.score += bonusPoints;
+					GameState.highScoreScreen.start(GameState.score + GameState.pauseMs);
 					GameState.state = 7;
-					GameState.elapsedMs -= bonusPoints;
+					GameState.score -= bonusPoints;
 					return;
 				}
 				return;
@@ -960,8 +960,8 @@ public class GameScreen2 extends Scene {
 					GameState.levelNumber = 0;
 					levelScore = 0;
 				}
-				if (GameState.elapsedMs > 0L) {
-					GameState.battle.start(GameState.elapsedMs);
+				if (GameState.score > 0L) {
+					GameState.highScoreScreen.start(GameState.score);
 					GameState.state = 7;
 				}
 				unloadImages(20);
@@ -978,7 +978,7 @@ public class GameScreen2 extends Scene {
 				GameState.savedFlag = false;
 				resetScoreTimers();
 				levelIndex = 0;
-				GameState.elapsedMs = 0L;
+				GameState.score = 0L;
 				GameState.levelNumber = 0;
 				saveGame();
 				introPlayed = false;
@@ -1177,8 +1177,8 @@ public class GameScreen2 extends Scene {
 		case 7:
 			gg.setColor(0);
 			gg.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-			GameState.battle.update();
-			GameState.battle.paint(gg);
+			GameState.highScoreScreen.update();
+			GameState.highScoreScreen.paint(gg);
 			return;
 		case 15:
 			gg.setColor(0);
@@ -1638,7 +1638,7 @@ public class GameScreen2 extends Scene {
 		// to force a fresh save.
 		if (!introPlayed) {
 			GameState.savedFlag = true;
-			GameState.battle.save();
+			GameState.highScoreScreen.save();
 			introPlayed = true;
 		}
 	}
@@ -2298,13 +2298,13 @@ public class GameScreen2 extends Scene {
 						drawDeath(gg);
 					} else {
 						// After the death animation the final bonus is distance plus twice
-						// maxEnergy. It is added to elapsedMs only long enough for saveGame to
+						// maxEnergy. It is added to the score only long enough for saveGame to
 						// record it, then taken back off.
 						bonusPoints = distance + Tuning.maxEnergy * 2;
-						GameState.elapsedMs += bonusPoints;
+						GameState.score += bonusPoints;
 						introPlayed = false;
 						saveGame();
-						GameState.elapsedMs -= bonusPoints;
+						GameState.score -= bonusPoints;
 						unloadImages(4);
 						loadImages(0, 19);
 						GameState.state = 19;
@@ -2332,7 +2332,7 @@ public class GameScreen2 extends Scene {
 			gg.drawImage(bannerImage, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 3);
 			GameScreen.font.setImage(GameScreen.hudSprites);
 			GameScreen.loader.wrap(GameScreen.font,
-					GameScreen.textTable.get(66) + GameState.elapsedMs,
+					GameScreen.textTable.get(66) + GameState.score,
 					GameState.screenWidth - (LevelMenu.padding << 2));
 			LevelMenu.boxHeight = (GameScreen.font.charWidth("A") * GameScreen.loader.lineCount() << 1) + (LevelMenu.padding << 1);
 			LevelMenu.boxTop = GameState.screenHeight - LevelMenu.boxHeight >> 1;
@@ -2525,7 +2525,7 @@ public class GameScreen2 extends Scene {
 			// The level bonus is the clamped distance plus the remaining energy. It is added to
 			// both the running time and totalScore before clampScore runs.
 			bonusPoints += distance + lifeEnergy;
-			GameState.elapsedMs += bonusPoints;
+			GameState.score += bonusPoints;
 			totalScore += bonusPoints;
 			clampScore();
 			// On the last level the game goes to the end screen (state 20) and the level counters

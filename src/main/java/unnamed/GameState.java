@@ -28,7 +28,7 @@ public class GameState {
 	public static boolean playing;
 	public static byte levelNumber;
 	/** The score of the game in progress. */
-	public static long elapsedMs;
+	public static long score;
 	public static long pauseMs;
 	public static boolean savedFlag;
 	public static int savedTick;
@@ -41,7 +41,7 @@ public class GameState {
 	public static int settings;
 	public static long storedTotal;
 	public static long storedScore;
-	public static HighScoreScreen battle;
+	public static HighScoreScreen highScoreScreen;
 	public static Renderer renderer;
 	public static FrameTimer frameTimer = new FrameTimer();
 	public static FrameTimer gameTimer = new FrameTimer();
@@ -54,10 +54,10 @@ public class GameState {
 		lineHeight = hudFontHeight + 4;
 		softKeyHeight = uiFontHeight + 12;
 		menuOffset = uiFontHeight;
-		battle = new HighScoreScreen(GameScreen.instance, this);
+		highScoreScreen = new HighScoreScreen(GameScreen.instance, this);
 		onlineScores = new OnlineScores();
 		GameScreen.textTable = new TextTable();
-		battle.loadStrings(1025, GameScreen.textTable.strings);
+		highScoreScreen.loadStrings(1025, GameScreen.textTable.strings);
 		savedFlag = settings != 0;
 	}
 

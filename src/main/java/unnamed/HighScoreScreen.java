@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * highest first, with nulls only after the filled slots.
  */
 public class HighScoreScreen extends TextInputScreen {
-	GameState commandBar;
+	GameState gameState;
 	/**
 	 * Static, so each new screen overwrites it: 10 rows when the screen is taller than 250 pixels,
 	 * otherwise 5.
@@ -18,7 +18,7 @@ public class HighScoreScreen extends TextInputScreen {
 	int rowGap=2;
 	private ScoreEntry[][] entries;
 	public long score = 0;
-	private GameScreen host2;
+	private GameScreen screen;
 	public String typedName = "";
 	private long startTime;
     int lastLength=0;
@@ -30,7 +30,7 @@ public class HighScoreScreen extends TextInputScreen {
 	public static boolean entryFinished=false;
 	public boolean skipIntro;
 	int i=0;
-    public HighScoreScreen(GameScreen parent,GameState commandBar) {
+    public HighScoreScreen(GameScreen parent,GameState gameState) {
     	super(parent);
 
         if(GameState.screenHeight>250)
@@ -41,13 +41,13 @@ public class HighScoreScreen extends TextInputScreen {
         {
         	maxEntries=5;
         }
-    	host2 = parent;
+    	screen = parent;
     	
     	// Only row 0 is used; every load, save and draw path reads entries[0].
     	entries = new ScoreEntry[1][maxEntries];
     	
-        this.commandBar=commandBar;
-        // Loading needs host2 and the sized table, so it must stay after both assignments.
+        this.gameState=gameState;
+        // Loading needs screen and the sized table, so it must stay after both assignments.
         loadScores();
     }
 
@@ -196,9 +196,9 @@ public class HighScoreScreen extends TextInputScreen {
 		int leftX = (GameState.screenWidth - tableWidth) >> 1;
 		String title=null;
 		
-		if((mode==6&&host2.flow.getGame()==1)||(mode==8&&host2.flow.getGame()==2))
+		if((mode==6&&screen.flow.getGame()==1)||(mode==8&&screen.flow.getGame()==2))
 		{
-			if(mode==6&&host2.flow.getGame()==1)
+			if(mode==6&&screen.flow.getGame()==1)
 			{
 				title = GameScreen.textTable.get(14);
 			}
@@ -207,7 +207,7 @@ public class HighScoreScreen extends TextInputScreen {
 				title = GameScreen.textTable.get(14);	
 			}
 		}
-		else if ((mode==7&&host2.flow.getGame()==1)||(mode==9&&host2.flow.getGame()==2))
+		else if ((mode==7&&screen.flow.getGame()==1)||(mode==9&&screen.flow.getGame()==2))
 		{
 			title = GameScreen.textTable.get(43);	
 		}
@@ -235,10 +235,10 @@ public class HighScoreScreen extends TextInputScreen {
 		// to the message path below.
 		if((mode!=6&&mode!=8)||entries[0][0]!=null)
 		{
-			if((mode!=7&&mode!=9)||commandBar.onlineScores.entries[0]!=null)
+			if((mode!=7&&mode!=9)||gameState.onlineScores.entries[0]!=null)
 			{
 				int rowY=startY;
-				if((mode==6&&host2.flow.getGame()==1)||(mode==8&&host2.flow.getGame()==2))
+				if((mode==6&&screen.flow.getGame()==1)||(mode==8&&screen.flow.getGame()==2))
 				{
 					for(int i=0;i<entries[0].length;i++)
 					{
@@ -253,47 +253,47 @@ public class HighScoreScreen extends TextInputScreen {
 					}
 					if(mode==8)
 					{
-						commandBar.drawSoftKeys(-1, 5, g, false);
+						gameState.drawSoftKeys(-1, 5, g, false);
 						return;
 					}
 					if(mode==6)
 					{
 						if(entryFinished)
 						{
-							commandBar.drawSoftKeys(-1, 5, g, false);
+							gameState.drawSoftKeys(-1, 5, g, false);
 							return;
 						}
-						commandBar.drawSoftKeys(-1, 1, g, false);
+						gameState.drawSoftKeys(-1, 1, g, false);
 						return;
 					}
 					return;
 				}
-				if((mode==7&&host2.flow.getGame()==1)||(mode==9&&host2.flow.getGame()==2))
+				if((mode==7&&screen.flow.getGame()==1)||(mode==9&&screen.flow.getGame()==2))
 				{
 					if(OnlineScores.status.equals("YES"))
 					{
-						for(int i=0;i<commandBar.onlineScores.entries.length;i++)
+						for(int i=0;i<gameState.onlineScores.entries.length;i++)
 						{
-							if(commandBar.onlineScores.entries[i]!=null)
+							if(gameState.onlineScores.entries[i]!=null)
 							{
 								// as many online rows as the table has
 								if(i<maxEntries)
 								{
 									GameScreen.font.setImage(GameScreen.hudSprites);
-									GameScreen.font.drawString(g,commandBar.onlineScores.entries[i].name, leftX, rowY+hudHeight*i, Graphics.TOP | Graphics.LEFT);
-									int scoreX=leftX+tableWidth-GameScreen.font.stringWidth(String.valueOf(commandBar.onlineScores.entries[i].score));
-									GameScreen.font.drawString(g,String.valueOf(commandBar.onlineScores.entries[i].score), scoreX, rowY+hudHeight*i, Graphics.TOP | Graphics.LEFT);
+									GameScreen.font.drawString(g,gameState.onlineScores.entries[i].name, leftX, rowY+hudHeight*i, Graphics.TOP | Graphics.LEFT);
+									int scoreX=leftX+tableWidth-GameScreen.font.stringWidth(String.valueOf(gameState.onlineScores.entries[i].score));
+									GameScreen.font.drawString(g,String.valueOf(gameState.onlineScores.entries[i].score), scoreX, rowY+hudHeight*i, Graphics.TOP | Graphics.LEFT);
 								}
 							}
 						}
 						if(mode==9)
 						{
-							commandBar.drawSoftKeys(-1, 5, g, false);
+							gameState.drawSoftKeys(-1, 5, g, false);
 							return;
 						}
 						if(mode==7)
 						{
-							commandBar.drawSoftKeys(-1, 1, g, false);
+							gameState.drawSoftKeys(-1, 1, g, false);
 							return;
 						}
 						return;
@@ -304,12 +304,12 @@ public class HighScoreScreen extends TextInputScreen {
 					GameScreen.font.drawString(g,OnlineScores.status, GameState.screenWidth>>1, GameState.screenHeight>>1, Graphics.TOP | Graphics.HCENTER);
 					if(mode==9)
 					{
-						commandBar.drawSoftKeys(-1, 5, g, false);
+						gameState.drawSoftKeys(-1, 5, g, false);
 						return;
 					}
 					if(mode==7)
 					{
-						commandBar.drawSoftKeys(-1, 1, g, false);
+						gameState.drawSoftKeys(-1, 1, g, false);
 					}
 				}
 				return;
@@ -325,15 +325,15 @@ public class HighScoreScreen extends TextInputScreen {
 			GameScreen.font.drawString(g,GameScreen.textTable.get(35), centreX, centreY-fontHeight, Graphics.TOP | Graphics.HCENTER);
 			if(mode!=6&&mode!=7)
 			{
-				commandBar.drawSoftKeys(5, -1, g, false);
+				gameState.drawSoftKeys(5, -1, g, false);
 				return;
 			}
 			if(entryFinished)
 			{
-				commandBar.drawSoftKeys(-1, 5, g, false);
+				gameState.drawSoftKeys(-1, 5, g, false);
 				return;
 			}
-			commandBar.drawSoftKeys(-1, 1, g, false);
+			gameState.drawSoftKeys(-1, 1, g, false);
 			return;
 		}
 		g.setColor(0);
@@ -346,10 +346,10 @@ public class HighScoreScreen extends TextInputScreen {
 		GameScreen.loader.drawLines(g,(GameState.screenWidth-GameScreen.loader.getWidth())>>1,(GameState.screenHeight-(GameScreen.loader.lineCount()*GameScreen.loader.getLineHeight()))>>1,Graphics.TOP | Graphics.HCENTER);		
 		if(mode!=6&&mode!=7)
 		{
-			commandBar.drawSoftKeys(-1, 5, g, false);
+			gameState.drawSoftKeys(-1, 5, g, false);
 			return;
 		}
-		commandBar.drawSoftKeys(-1, 1, g, false);
+		gameState.drawSoftKeys(-1, 1, g, false);
     }
 
     /**
@@ -426,9 +426,9 @@ public class HighScoreScreen extends TextInputScreen {
 
     	// The confirm soft key appears only once at least one character has been typed.
     	if(this.typedName.length()>0)
-        	commandBar.drawSoftKeys(4, 5, g, false);
+        	gameState.drawSoftKeys(4, 5, g, false);
     	else
-            commandBar.drawSoftKeys(-1, 5, g, false);
+            gameState.drawSoftKeys(-1, 5, g, false);
 
 		if(wheelImage==null)
 		{
@@ -481,7 +481,7 @@ public class HighScoreScreen extends TextInputScreen {
      */
     public void loadScores() {
     	BaseCanvas.readPos = 0;
-    	BaseCanvas.readBuffer = host2.loadRecord(1);
+    	BaseCanvas.readBuffer = screen.loadRecord(1);
     	if (BaseCanvas.readBuffer != null) {
     		GameState.settings = BaseCanvas.readInt();
     		GameState.storedTotal = BaseCanvas.readLong();
@@ -521,7 +521,7 @@ public class HighScoreScreen extends TextInputScreen {
      */
     public void save() {
     	GameState.settings = GameState.levelNumber + 1;
-    	GameState.storedScore = GameState.elapsedMs;
+    	GameState.storedScore = GameState.score;
     	saveScores();
     }
 
@@ -529,7 +529,7 @@ public class HighScoreScreen extends TextInputScreen {
     public void begin() {
     	if (GameState.savedFlag) {
     		GameState.levelNumber = (byte) (GameState.settings - 1);
-    		GameState.elapsedMs = GameState.storedScore;
+    		GameState.score = GameState.storedScore;
     	}
     }
 
@@ -554,6 +554,6 @@ public class HighScoreScreen extends TextInputScreen {
     			}
     		}
     	}
-    	host2.saveRecord(1, BaseCanvas.writeBuffer);
+    	screen.saveRecord(1, BaseCanvas.writeBuffer);
     }
 }

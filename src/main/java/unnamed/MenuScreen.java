@@ -64,7 +64,7 @@ public class MenuScreen extends Scene {
 		int width = GameState.screenWidth;
 		int middle = GameState.screenHeight >> 1;
 		if (GameState.menuState != 0) {
-			GameState.battle.drawResult(g, GameState.menuState);
+			GameState.highScoreScreen.drawResult(g, GameState.menuState);
 			GameScreen.slotX[GameScreen.SLOT_4] = 10;
 			GameScreen.slotX[GameScreen.SLOT_5] = width - 10 - GameScreen.slotWidth;
 			GameScreen.slotY[GameScreen.SLOT_4] = GameScreen.slotY[GameScreen.SLOT_5] = middle - (GameScreen.slotHeight >> 1);

@@ -88,7 +88,7 @@ class Game {
 	static GameScreen2 newGame() {
 		GameState.savedFlag = false;
 		GameState.levelNumber = 0;
-		GameState.elapsedMs = 0;
+		GameState.score = 0;
 		play();
 		return game();
 	}

@@ -21,7 +21,7 @@ public class LaunchTest {
 		assertEquals(640, GameState.screenHeight);
 		assertTrue(GameState.uiFontHeight > 0 && GameState.hudFontHeight > 0);
 		assertEquals("Play", GameScreen.textTable.get(15));
-		assertNotNull(GameState.battle);
+		assertNotNull(GameState.highScoreScreen);
 		assertEquals(0, Battle.phase);
 		Game.frames(1);
 		assertEquals("the title asks about sound with Yes and No", 2, GameState.leftSoftKey);

@@ -50,7 +50,7 @@ public class MenuTest {
 		shared.onlineScores.entries[0] = entry;
 		OnlineScores.status = "YES";
 		Image image = Image.createImage(GameState.screenWidth, GameState.screenHeight);
-		GameState.battle.drawResult(image.getGraphics(), 7);
+		GameState.highScoreScreen.drawResult(image.getGraphics(), 7);
 		int[] row = new int[GameState.screenWidth];
 		int rowY = 15 + GameState.uiFontHeight + 2 * GameState.hudFontHeight + (GameState.hudFontHeight >> 1);
 		image.getRGB(row, 0, row.length, 0, rowY, row.length, 1);

@@ -13,7 +13,7 @@ public class NameEntryTest {
 	/** Name entry as GameScreen2 opens it at the end of a game. */
 	private static void enterName(long score) {
 		Game.newGame();
-		GameState.battle.start(score);
+		GameState.highScoreScreen.start(score);
 		GameState.state = 7;
 		Game.frames(1);
 	}
@@ -23,7 +23,7 @@ public class NameEntryTest {
 		for (int i = 0; i < times; i++) {
 			Game.key(key);
 		}
-		while (GameState.battle.textInput.timeout > 0) {
+		while (GameState.highScoreScreen.textInput.timeout > 0) {
 			Game.frames(1);
 		}
 	}
@@ -50,10 +50,10 @@ public class NameEntryTest {
 		assertEquals("an empty name is not stored", 2, Game.screen.flow.currentIndex());
 		type('2', 2);
 		type('3', 1);
-		assertEquals("BD", GameState.battle.typedName);
+		assertEquals("BD", GameState.highScoreScreen.typedName);
 		Game.key(Game.CLEAR);
 		Game.frames(3);
-		assertEquals("clear deletes one letter", "B", GameState.battle.typedName);
+		assertEquals("clear deletes one letter", "B", GameState.highScoreScreen.typedName);
 		type('6', 1);
 		Game.key(Game.SOFT_LEFT);
 		assertEquals("the menu shows the table", 1, Game.screen.flow.currentIndex());
@@ -84,10 +84,10 @@ public class NameEntryTest {
 		type('2', 1);
 		type('7', 4);
 		type('7', 4);
-		assertEquals("ASS", GameState.battle.typedName);
+		assertEquals("ASS", GameState.highScoreScreen.typedName);
 		Game.key(Game.SOFT_LEFT);
 		assertEquals("the banned-name message", 16, GameState.state);
-		assertEquals("", GameState.battle.getText());
+		assertEquals("", GameState.highScoreScreen.getText());
 		Game.key(Game.FIRE);
 		assertEquals(7, GameState.state);
 	}

@@ -26,7 +26,7 @@ public class PlayTest {
 		GameMIDlet.cheatsEnabled = false;
 		assertEquals("the level-end screen", 18, GameState.state);
 		assertEquals(1, GameState.levelNumber);
-		assertTrue("the bonus is scored", GameState.elapsedMs >= Layout.levelDistance);
+		assertTrue("the bonus is scored", GameState.score >= Layout.levelDistance);
 		Game.key(Game.FIRE);
 		assertEquals(4, GameState.state);
 		assertEquals(1, g.levelIndex);
@@ -79,7 +79,7 @@ public class PlayTest {
 			Game.frames(1);
 		}
 		assertEquals("game over", 19, GameState.state);
-		assertEquals("the final bonus is saved", GameState.elapsedMs + g.bonusPoints, GameState.storedScore);
+		assertEquals("the final bonus is saved", GameState.score + g.bonusPoints, GameState.storedScore);
 		Game.key(Game.SOFT_RIGHT);
 		assertEquals("retry", 4, GameState.state);
 		assertEquals(Tuning.maxEnergy, g.lifeEnergy);
@@ -91,7 +91,7 @@ public class PlayTest {
 		}
 		Game.key(Game.SOFT_LEFT);
 		assertEquals("name entry", 7, GameState.state);
-		assertEquals(GameState.elapsedMs + g.bonusPoints, GameState.battle.score);
+		assertEquals(GameState.score + g.bonusPoints, GameState.highScoreScreen.score);
 	}
 
 	@Test

@@ -18,7 +18,7 @@ public class SavedGameTest {
 		GameMIDlet.cheatsEnabled = true;
 		Game.key('9');
 		GameMIDlet.cheatsEnabled = false;
-		long score = GameState.elapsedMs;
+		long score = GameState.score;
 		Game.key(Game.FIRE);
 		Game.key(Game.SOFT_LEFT);
 		Game.key(Game.UP);
@@ -42,13 +42,13 @@ public class SavedGameTest {
 	public void continuingStartsTheLevelReachedWithTheScore() {
 		long score = quitAfterLevelOne();
 		GameState.levelNumber = 0;
-		GameState.elapsedMs = 0;
+		GameState.score = 0;
 		Game.game().introPlayed = false;
 		Game.key(Game.SOFT_LEFT);
 		load();
 		assertEquals(4, GameState.state);
 		assertEquals("level 2", 1, Game.game().levelIndex);
-		assertEquals(score, GameState.elapsedMs);
+		assertEquals(score, GameState.score);
 	}
 
 	@Test
@@ -58,7 +58,7 @@ public class SavedGameTest {
 		load();
 		assertEquals(4, GameState.state);
 		assertEquals(0, Game.game().levelIndex);
-		assertEquals(0, GameState.elapsedMs);
+		assertEquals(0, GameState.score);
 		assertEquals("saved anew", 1, GameState.settings);
 	}
 }

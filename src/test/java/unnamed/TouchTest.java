@@ -69,12 +69,12 @@ public class TouchTest {
 	@Test
 	public void tapsTypeOnTheKeyWheel() {
 		Game.newGame();
-		GameState.battle.start(5);
+		GameState.highScoreScreen.start(5);
 		GameState.state = 7;
 		Game.frames(1);
 		tapSlot(GameScreen.SLOT_7, 10);
 		Game.frames(1);
-		assertEquals("the key 2", "A", GameState.battle.getText());
+		assertEquals("the key 2", "A", GameState.highScoreScreen.getText());
 	}
 
 	@Test
