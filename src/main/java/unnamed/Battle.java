@@ -39,7 +39,7 @@ public class Battle extends Scene {
 		GameScreen.font.setImage(GameScreen.uiSprites);
 		if (phase == 0) {
 			int rowTop = GameState.screenHeight - GameState.uiFontHeight >> 1;
-			GameScreen.slotScores = new int[] { rowTop };
+			GameScreen.rowTops = new int[] { rowTop };
 			GameScreen.font.drawString(g, GameScreen.textTable.get(7), GameState.screenWidth >> 1, rowTop, Graphics.TOP | Graphics.HCENTER);
 			((GameState) getSharedData()).drawSoftKeys(2, 3, g, false);
 			return;

@@ -50,8 +50,8 @@ extends BaseCanvas {
     public static int marginSize = 90;
     public static int slotOffsetX = 50;
     public static int slotOffsetY = 50;
-    public static int levelOffset = 0;
-    public static int[] slotScores;
+    public static int rowX = 0;
+    public static int[] rowTops;
     public static int panelWidth = GameState.screenWidth;
     public static int panelHeight = GameState.uiFontHeight;
     public static int[] slotX;
@@ -461,17 +461,17 @@ extends BaseCanvas {
     }
 
     /**
-     * Rows begin at levelOffset, with their y taken from slotScores[index]. In mode 2 a row is
+     * Rows begin at rowX, with their y taken from rowTops[index]. In mode 2 a row is
      * full width and one font line high, and in other modes it is two lines high.
      */
-    private boolean hitSlot(int x, int y, int index) {
+    private boolean hitRow(int x, int y, int index) {
         if (GameState.currentMode == 2) {
-            if (GameScreen.inRect(x, y, levelOffset, slotScores[index], GameState.screenWidth, panelHeight)) {
+            if (GameScreen.inRect(x, y, rowX, rowTops[index], GameState.screenWidth, panelHeight)) {
                 return true;
             }
             return false;
         }
-        if (GameScreen.inRect(x, y, levelOffset, slotScores[index], panelWidth, panelHeight << 1)) {
+        if (GameScreen.inRect(x, y, rowX, rowTops[index], panelWidth, panelHeight << 1)) {
             return true;
         }
         return false;
@@ -491,7 +491,7 @@ extends BaseCanvas {
      * Pads the part by 40 pixels on every side. Part 4 uses its own size and every other part uses
      * the size of spriteParts[0].
      */
-    private boolean hitBoardSlot(int x, int y, int index) {
+    private boolean hitPart(int x, int y, int index) {
         if (index == 4) {
             if (GameScreen.inRect(x, y, GameScreen2.partX[index] - 40, GameScreen2.partY[index] - 40, GameScreen2.sizeW + 80, GameScreen2.sizeH + 80)) {
                 return true;
@@ -553,7 +553,7 @@ extends BaseCanvas {
             }
             if (GameState.currentMode == 1 || Battle.phase == 0) {
                 if (GameState.menuState == 0 || GameState.menuState == 5 || GameState.menuState == 8 || Battle.phase == 0) {
-                    if (this.hitSlot(x, y, 0)) {
+                    if (this.hitRow(x, y, 0)) {
                         GameScreen.selectedIndex = pressedIndex;
                         this.flow.pressKey(27);
                         return;
@@ -590,37 +590,37 @@ extends BaseCanvas {
             }
             if (GameState.currentMode == 2) {
                 if (GameState.state == 4) {
-                    if (this.hitBoardSlot(x, y, 5)) {
+                    if (this.hitPart(x, y, 5)) {
                         this.flow.pressKey(27);
                         GameScreen2.selectPart(5);
                         GameScreen.slotPicked = true;
                         return;
                     }
-                    if (this.hitBoardSlot(x, y, 0)) {
+                    if (this.hitPart(x, y, 0)) {
                         this.flow.pressKey(1);
                         GameScreen2.selectPart(0);
                         GameScreen.slotPicked = true;
                         return;
                     }
-                    if (this.hitBoardSlot(x, y, 1)) {
+                    if (this.hitPart(x, y, 1)) {
                         this.flow.pressKey(6);
                         GameScreen2.selectPart(1);
                         GameScreen.slotPicked = true;
                         return;
                     }
-                    if (this.hitBoardSlot(x, y, 2)) {
+                    if (this.hitPart(x, y, 2)) {
                         this.flow.pressKey(2);
                         GameScreen2.selectPart(2);
                         GameScreen.slotPicked = true;
                         return;
                     }
-                    if (this.hitBoardSlot(x, y, 3)) {
+                    if (this.hitPart(x, y, 3)) {
                         this.flow.pressKey(5);
                         GameScreen2.selectPart(3);
                         GameScreen.slotPicked = true;
                         return;
                     }
-                    if (this.hitBoardSlot(x, y, 4)) {
+                    if (this.hitPart(x, y, 4)) {
                         this.flow.pressKey(21);
                         GameScreen2.selectPart(4);
                         GameScreen.slotPicked = true;
@@ -628,10 +628,10 @@ extends BaseCanvas {
                     }
                 }
                 if (GameState.state == 2) {
-                    // slotScores must be set before mode 2 reaches screen 2, because resetSlots
+                    // rowTops must be set before mode 2 reaches screen 2, because resetSlots
                     // never fills it.
-                    for (int i = 0; i < GameScreen.slotScores.length; ++i) {
-                        if (!this.hitSlot(x, y, i)) continue;
+                    for (int i = 0; i < GameScreen.rowTops.length; ++i) {
+                        if (!this.hitRow(x, y, i)) continue;
                         GameScreen.selectedIndex = i;
                         this.flow.pressKey(27);
                         return;
@@ -752,19 +752,19 @@ extends BaseCanvas {
             this.flow.releaseKey(action);
         }
         if (GameState.currentMode == 2 && GameState.state == 4) {
-            if (this.hitBoardSlot(x, y, 0)) {
+            if (this.hitPart(x, y, 0)) {
                 this.flow.releaseKey(1);
                 return;
             }
-            if (this.hitBoardSlot(x, y, 1)) {
+            if (this.hitPart(x, y, 1)) {
                 this.flow.releaseKey(6);
                 return;
             }
-            if (this.hitBoardSlot(x, y, 2)) {
+            if (this.hitPart(x, y, 2)) {
                 this.flow.releaseKey(2);
                 return;
             }
-            if (this.hitBoardSlot(x, y, 3)) {
+            if (this.hitPart(x, y, 3)) {
                 this.flow.releaseKey(5);
                 return;
             }

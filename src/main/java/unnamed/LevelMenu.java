@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A menu of pages (screens). A page is a list of entries (text ids, which are also their actions),
  * a text page (a title over GameScreen's Stage) or a message (the text in GameScreen.loader).
- * Painting a list fills GameScreen.slotScores with the tops of the visible rows, and the
+ * Painting a list fills GameScreen.rowTops with the tops of the visible rows, and the
  * highlight is kept in step with GameScreen.selectedIndex, the highlighted visible row.
  */
 public class LevelMenu {
@@ -134,7 +134,7 @@ public class LevelMenu {
 
 	/** No rows to tap once the menu is closed. */
 	public void close() {
-		GameScreen.slotScores = new int[0];
+		GameScreen.rowTops = new int[0];
 	}
 
 	public void paint(Graphics g, int page) {
@@ -156,13 +156,13 @@ public class LevelMenu {
 			GameScreen.font.setImage(GameScreen.uiSprites);
 			int rowHeight = (GameState.uiFontHeight << 1) + rowGap;
 			int top = GameState.screenHeight - visible * rowHeight >> 1;
-			if (GameScreen.slotScores == null || GameScreen.slotScores.length != visible) {
-				GameScreen.slotScores = new int[visible];
+			if (GameScreen.rowTops == null || GameScreen.rowTops.length != visible) {
+				GameScreen.rowTops = new int[visible];
 			}
 			for (int i = 0; i < visible; i++) {
 				int entry = slotOffsets[0] + i;
 				int y = top + i * rowHeight;
-				GameScreen.slotScores[i] = y;
+				GameScreen.rowTops[i] = y;
 				if (entry == items[page].selected) {
 					state.drawPanel(g, padding, y - 2, width - (padding << 1), GameState.uiFontHeight + 4, 0x075E7A);
 				}
@@ -170,7 +170,7 @@ public class LevelMenu {
 			}
 		}
 		if (visible == 0) {
-			GameScreen.slotScores = new int[0];
+			GameScreen.rowTops = new int[0];
 		}
 		state.drawSoftKeys(leftLabel, rightLabel, g, false);
 	}

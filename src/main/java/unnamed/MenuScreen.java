@@ -75,7 +75,7 @@ public class MenuScreen extends Scene {
 		g.fillRect(0, 0, width, GameState.screenHeight);
 		menu.paint(g, 0);
 		// the arrows stand below the row, whose tap area is two lines high and screen wide
-		int arrowY = GameScreen.slotScores[0] + (GameState.uiFontHeight << 1) + GameScreen.slotHeight;
+		int arrowY = GameScreen.rowTops[0] + (GameState.uiFontHeight << 1) + GameScreen.slotHeight;
 		GameScreen.slotX[GameScreen.SLOT_18] = width / 3;
 		GameScreen.slotX[GameScreen.SLOT_17] = width * 2 / 3;
 		GameScreen.slotY[GameScreen.SLOT_17] = GameScreen.slotY[GameScreen.SLOT_18] = arrowY;

@@ -20,14 +20,14 @@ public class TouchTest {
 	public void tapsWorkTheTitleAndTheMenu() {
 		Game.screen.flow.showScreen(0, true);
 		Game.frames(1);
-		Game.tap(180, GameScreen.slotScores[0] + 5);
+		Game.tap(180, GameScreen.rowTops[0] + 5);
 		assertTrue("the question's row answers yes", GameScreen.soundEnabled);
 		assertEquals(3, Battle.phase);
 		Game.tap(100, 100);
 		assertEquals("any tap at the title opens the menu", 1, Game.screen.flow.currentIndex());
 		tapSlot(GameScreen.SLOT_17, 0);
 		assertEquals("the right arrow", 1, GameState.menuIndex);
-		Game.tap(180, GameScreen.slotScores[0] + 5);
+		Game.tap(180, GameScreen.rowTops[0] + 5);
 		assertEquals("the row chooses high scores", 6, GameState.menuState);
 		tapSlot(GameScreen.SLOT_5, 25);
 		assertEquals(7, GameState.menuState);
@@ -49,7 +49,7 @@ public class TouchTest {
 		assertEquals("tapping the player throws", balls - 1, g.ballsLeft);
 		Game.tap(GameScreen2.partX[5] + 25, GameScreen2.partY[5] + 25);
 		assertEquals("the menu part opens the pause menu", 2, GameState.state);
-		Game.tap(180, GameScreen.slotScores[0] + 2);
+		Game.tap(180, GameScreen.rowTops[0] + 2);
 		assertEquals("the first row continues", 4, GameState.state);
 	}
 
