@@ -448,8 +448,8 @@ extends BaseCanvas {
         slotY[SLOT_2] = 0;
         slotX[SLOT_3] = 0;
         slotY[SLOT_3] = 0;
-        slotX[0] = 0;
-        slotY[0] = GameState.screenHeight - slotOffsetY;
+        slotX[SLOT_0] = 0;
+        slotY[SLOT_0] = GameState.screenHeight - slotOffsetY;
         slotX[SLOT_1] = GameState.screenWidth - slotOffsetX;
         slotY[SLOT_1] = GameState.screenHeight - slotOffsetY;
         slotX[SLOT_4] = 0;
@@ -535,7 +535,7 @@ extends BaseCanvas {
             }
             // A soft-key corner answers only when that soft key has a label, which is anything
             // other than −1.
-            if (GameState.leftSoftKey != -1 && this.hitSlotArea(x, y, 0, 30)) {
+            if (GameState.leftSoftKey != -1 && this.hitSlotArea(x, y, SLOT_0, 30)) {
                 action = 27;
                 if (GameMIDlet.swapSoftKeys) {
                     action = 29;
@@ -733,7 +733,7 @@ extends BaseCanvas {
         int action = 0;
         GameScreen.slotPicked = false;
         GameScreen.slotChosen = false;
-        if (this.hitSlotArea(x, y, 0, 30)) {
+        if (this.hitSlotArea(x, y, SLOT_0, 30)) {
             action = 27;
             if (GameMIDlet.swapSoftKeys) {
                 action = 29;

@@ -52,7 +52,7 @@ public class GameScreen2 extends Scene {
 
 	public int distance = 1;
 
-	public short lifeEnergy = 1000;
+	public short lifeEnergy = Tuning.maxEnergy;
 	public short spawnCount;
 
 	public short animFrames = 8;
@@ -655,7 +655,7 @@ public class GameScreen2 extends Scene {
 		kickLatch = false;
 		stepSize = 1;
 		roundStep = 0;
-		dropInterval = 37;
+		dropInterval = Tuning.baseDropInterval;
 		roundStepSize = 1;
 		inputEnabled = true;
 		levelStarted = true;
@@ -717,7 +717,7 @@ public class GameScreen2 extends Scene {
 			levelCounter = 0;
 			GameState.loadStep = 0;
 			random = new Random();
-			spawnLimit = 5;
+			spawnLimit = Tuning.baseSpawnLimit;
 			MAX_LEVELS = 8;
 			iconTick = 0;
 			ballsLeft = Layout.maxBalls;
@@ -2398,7 +2398,7 @@ public class GameScreen2 extends Scene {
 		savedEnergy = lifeEnergy;
 		timerA = 0;
 		spawnCount = 0;
-		dropInterval = 37;
+		dropInterval = Tuning.baseDropInterval;
 		extraScore = 0;
 		scrollSpeed = 1;
 		totalScore = 0;
